@@ -1,0 +1,26 @@
+package hc.android.lovegreen.env.surfacewater;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+
+import hc.android.lovegreen.R;
+
+public class SurfaceWaterActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_surface_water);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.surface_water, menu);
+		// Returning true is what makes the inflated menu appear; returning false would keep it
+		// hidden.
+		return true;
+	}
+
+}
