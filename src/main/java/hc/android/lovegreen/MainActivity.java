@@ -108,6 +108,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
         mMainView = new MainView(this, null);
         mDrawerView.setOnClickListener(mMainView, R.id.drawer_second_right_btn);
         addObserver(mMainView);
+        mSpeech = HcApplication.getSpeech(this);
 
         LOG.Debug(TAG + "it is onCreate!");
     }
@@ -196,7 +197,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
         // after destruction.
         if (mWeatherData != null)
         {
-            mWeatherData.deleteObservers();;
+            mWeatherData.deleteObserver(mMainView);
             mWeatherData = null;
         }
 

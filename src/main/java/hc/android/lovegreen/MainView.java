@@ -17,6 +17,7 @@ import hc.android.lovegreen.news.NewsView;
 import hc.android.lovegreen.pollution.Ac_PollutionView;
 import hc.android.lovegreen.setting.ZxdcView;
 import hc.android.lovegreen.sql.SettingHelper;
+import hc.android.lovegreen.weather.WeatherData;
 import hc.android.lovegreen.weather.WeatherView;
 
 import java.util.ArrayList;
@@ -284,10 +285,13 @@ public class MainView extends AbstractPage implements ViewPager.OnPageChangeList
 	}
 
 	/**
-	 * Detaches each page from the shared HcEnvData observable. The null checks let this run even
-	 * if a page was never created.
+	 * Detaches each page from the shared HcEnvData and WeatherData observables. The null checks let
+	 * this run even if a page was never created.
 	 */
 	public void cleanObserver() {
+		for (AbstractPage page : mPages) {
+			WeatherData.getWeatherData().deleteObserver(page);
+		}
 		if (mWeatherView != null) {
 			HcEnvData.getEnvData().deleteObserver(mWeatherView);
 		}

@@ -18,6 +18,7 @@ import hc.android.lovegreen.sql.OperateDatabase;
 import hc.android.lovegreen.sql.SettingHelper;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Observable;
 
@@ -140,13 +141,13 @@ public class CityListPage extends AbstractPage
 	@Override
 	public void update(Object data) {
 		LOG.Debug("CityListPage update data = " + data);
-		if(data instanceof List<?>){
-			// Only a list whose first element is a CityAddInfo replaces the rows; other
+		if(data instanceof Collection<?>){
+			// Only a collection whose first element is a CityAddInfo replaces the rows; other
 			// notifications are ignored here.
-			Object obj = ((List) data).get(0);
+			Object obj = ((Collection) data).iterator().next();
 			if(obj instanceof CityAddInfo){
 				mCityInfos.clear();
-				mCityInfos.addAll((List) data);
+				mCityInfos.addAll((Collection) data);
 		        setListViewLayout();
 				mAdapter.notifyDataSetChanged();
 			}

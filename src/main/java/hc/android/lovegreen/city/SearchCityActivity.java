@@ -112,7 +112,6 @@ public class SearchCityActivity extends Activity implements AdapterView.OnItemCl
 
 			Cursor c = ((Cursor) object);
 			String name = c.getString(1);
-			c.close();
 			mEdit.setText(name + " ");
 			mEdit.setSelection(mEdit.getText().length() - 1);
 			addCity(name);

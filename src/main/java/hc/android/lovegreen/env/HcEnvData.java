@@ -5,6 +5,7 @@ import android.content.Context;
 import hc.android.lovegreen.HcApplication;
 import hc.android.lovegreen.LOG;
 import hc.android.lovegreen.MainActivity;
+import hc.android.lovegreen.city.CityAddInfo;
 import hc.android.lovegreen.env.aqi.AirEnvInfo;
 import hc.android.lovegreen.env.aqi.AirSiteDetailInfo;
 import hc.android.lovegreen.env.aqi.AqiAllCityInfo;
@@ -45,6 +46,8 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	 * city is added.
 	 */
 	private static final int MAP_SIZE = 10;
+	/** 排名请求一次取回的城市数 */
+	private static final int RANK_NUM = 100;
 	
 	/**
 	 * Tag values passed to sendEnvCommand. The getters below repeat them as literals (0 air, 1
@@ -529,10 +532,15 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	public void getYuQing(String cityId, int iType) {
 	}
 	public void getCityRank(String cityId) {
+		mRequest.sendAllCityRankCommand(1, RANK_NUM, cityId, 0, this);
 	}
 	public void getCityPointRank(String cityId, String siteId) {
 	}
 	public void getAllCityRank(final Context context) {
+		// 每个已添加城市各取一次排名
+		for (CityAddInfo info : OperateDatabase.getCityDatas(context)) {
+			getCityRank(info.getId());
+		}
 	}
 
 	/**
