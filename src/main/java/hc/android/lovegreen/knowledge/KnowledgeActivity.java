@@ -114,7 +114,7 @@ public class KnowledgeActivity extends Activity implements Observer{
 
 			@Override
 			public void onClick(View v) {
-				KnowledgeActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				KnowledgeActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			}
 		});
 		topbarView.setRightViewListener(new View.OnClickListener() {

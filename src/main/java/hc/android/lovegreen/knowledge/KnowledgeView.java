@@ -118,7 +118,7 @@ public class KnowledgeView extends AbstractPage {
 
 			@Override
 			public void onClick(View v) {
-				KnowledgeView.this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				KnowledgeView.this.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			}
 		});
 		topbarView.setRightViewListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class Ac_Zxdc extends Activity implements Observer{
 			public void onClick(View v) {
 				// The return arrow goes through onKeyDown, so web history and the double-press
 				// exit apply to it too.
-				onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			}
 		});
 		topbarView.setRightViewListener(new View.OnClickListener() {
