@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -51,5 +52,21 @@ public class AppTestSupport {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** The WebView under root that last loaded url (the page the user sees). */
+	public static WebView webViewShowing(View root, String url) {
+		if (root instanceof WebView && url.equals(shadowOf((WebView) root).getLastLoadedUrl())) {
+			return (WebView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				WebView web = webViewShowing(((ViewGroup) root).getChildAt(i), url);
+				if (web != null) {
+					return web;
+				}
+			}
+		}
+		return null;
 	}
 }

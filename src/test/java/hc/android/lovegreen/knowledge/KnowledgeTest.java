@@ -111,7 +111,7 @@ public class KnowledgeTest {
 	public void knowledgePageOfTheMainScreenHandsLinksToTheWebViewer() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((HcViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(3);
-		WebView web = hc.android.lovegreen.news.NewsTest.webViewShowing(activity.getWindow().getDecorView(), LIST);
+		WebView web = AppTestSupport.webViewShowing(activity.getWindow().getDecorView(), LIST);
 		KnowledgeView.runToastJavaScript page = (KnowledgeView.runToastJavaScript) shadowOf(web).getJavascriptInterface("lovegreen");
 		assertEquals(mServer.baseUrl(), page.getUrl());
 

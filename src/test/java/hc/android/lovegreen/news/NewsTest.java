@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -90,7 +89,7 @@ public class NewsTest {
 	public void newsPageOfTheMainScreenHandsLinksToTheWebViewer() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((HcViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(2);
-		WebView web = webViewShowing(activity.getWindow().getDecorView(), LIST);
+		WebView web = AppTestSupport.webViewShowing(activity.getWindow().getDecorView(), LIST);
 		NewsView.runToastJavaScript page = (NewsView.runToastJavaScript) shadowOf(web).getJavascriptInterface("lovegreen");
 		assertEquals("4", page.getNewsType());
 		assertEquals(mServer.baseUrl(), page.getUrl());
@@ -149,21 +148,5 @@ public class NewsTest {
 
 	static void back(Activity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	/** The WebView under root that last loaded url (the page the user sees). */
-	public static WebView webViewShowing(View root, String url) {
-		if (root instanceof WebView && url.equals(shadowOf((WebView) root).getLastLoadedUrl())) {
-			return (WebView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				WebView web = webViewShowing(((ViewGroup) root).getChildAt(i), url);
-				if (web != null) {
-					return web;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -15,7 +15,6 @@ import hc.android.lovegreen.HcViewPager;
 import hc.android.lovegreen.MainActivity;
 import hc.android.lovegreen.R;
 import hc.android.lovegreen.news.HtmlControl;
-import hc.android.lovegreen.news.NewsTest;
 import hc.android.lovegreen.server.StandInServer;
 
 import org.junit.After;
@@ -76,7 +75,7 @@ public class ZxdcTest {
 	public void surveyPageOfTheMainScreenHandsLinksToTheWebViewer() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((HcViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(6);
-		WebView web = NewsTest.webViewShowing(activity.getWindow().getDecorView(), SURVEY);
+		WebView web = AppTestSupport.webViewShowing(activity.getWindow().getDecorView(), SURVEY);
 		ZxdcView.runToastJavaScript page = (ZxdcView.runToastJavaScript) shadowOf(web).getJavascriptInterface("lovegreen");
 		assertEquals(mServer.baseUrl(), page.getUrl());
 		assertEquals("101211001", page.getCityId());
