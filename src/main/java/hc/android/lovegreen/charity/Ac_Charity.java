@@ -357,6 +357,9 @@ public class Ac_Charity extends HcBaseActivity implements OnClickListener,
 				}
 			} else {
 				if ((List)data != null && ((List)data).size() > 0) {
+					if (mShow.getVisibility() != View.GONE) {
+						mShow.setVisibility(View.GONE);
+					}
 					mClosedAdapter.notifyDataSetChanged();
 				}
 			}

@@ -20,6 +20,7 @@ import hc.android.lovegreen.http.RequestCategory;
 import hc.android.lovegreen.http.ResponseCategory;
 import hc.android.lovegreen.share.ShareUtil;
 import hc.android.lovegreen.sql.OperateDatabase;
+import hc.android.lovegreen.sql.SettingHelper;
 
 import java.util.List;
 import java.util.Observable;
@@ -62,7 +63,7 @@ public class Ac_Charity_Detail extends Activity implements OnClickListener,
 
 		isClosed = getIntent().getBooleanExtra("isClosed", false);
 
-		// A missing extra gives -1 and leaves mInfo null, so initData skips the fields.
+		// A missing extra gives -1 and leaves mInfo null.
 		if (id != -1) {
 			if (isClosed) {
 				// The index is valid only in the list chosen by isClosed. It has to match the
@@ -178,7 +179,7 @@ public class Ac_Charity_Detail extends Activity implements OnClickListener,
 	}
 
 	private void initData() {
-		if (isSign) {
+		if (mInfo.isSign()) {
 			tv_charity_participants.setVisibility(View.VISIBLE);
 			tv_charity_partucupants_number.setVisibility(View.VISIBLE);
 			tv_charity_count.setVisibility(View.GONE);
@@ -225,7 +226,7 @@ public class Ac_Charity_Detail extends Activity implements OnClickListener,
 				OperateDatabase.deleteCharitySign(this, mInfo.getId());
 				HcUtil.showToast(this, getString(R.string.toast_sign_cancel_success));
 				
-				mControl.getChariy(0, 0, 10, "12", 0);
+				mControl.getChariy(0, 0, 10, SettingHelper.getCityId(this), 0);
 				// onStart is called directly to queue message 1 again and redraw with the cleared
 				// sign state.
 				onStart();

@@ -16,6 +16,7 @@ import hc.android.lovegreen.TopBarView;
 import hc.android.lovegreen.http.Category;
 import hc.android.lovegreen.http.RequestCategory;
 import hc.android.lovegreen.http.ResponseCategory;
+import hc.android.lovegreen.sql.OperateDatabase;
 import hc.android.lovegreen.sql.SettingHelper;
 
 import java.util.Observable;
@@ -141,6 +142,7 @@ public class Ac_Charity_SignUp extends Activity implements OnClickListener,
 				// This marks the CharityInfo held in the going list, so the list and detail
 				// screens see it when they refresh.
 				mInfo.setSign(true);
+				OperateDatabase.insertCharitySign(this, mInfo.getId(), edit_phone.getText().toString());
 				mControl.getChariy(0, 0, 10, SettingHelper.getCityId(this), 0);
 				HcUtil.showToast(this, getString(R.string.toast_signup_success));
 				finish();
