@@ -63,6 +63,7 @@ public class StandInServer {
 		new WeatherEndpoints(this);
 		new UpdateEndpoints(this);
 		new NewsEndpoints(this);
+		new CharityEndpoints(this);
 	}
 
 	public static StandInServer start() throws IOException {
