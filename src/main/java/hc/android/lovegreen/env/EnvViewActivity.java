@@ -145,12 +145,11 @@ public class EnvViewActivity extends HcBaseActivity implements Observer, Adapter
      * Receives notifications from HcEnvData. The data is either a parsed info object for one of
      * the five site types or a ResponseCategory error. A result is used only while its type
      * matches mCurrentType, so a late reply for a tab the user has left is ignored. Each matching
-     * branch ends by stopping the progress animation that this method starts.
+     * branch ends by stopping the progress animation.
      */
     @Override
     public void update(Observable observable, Object data) {
         LOG.Debug("EnvViewActivity update  :" + data.toString());
-        startAnimation();
 
         if (hasShowMap) {
             stopAnimation();
