@@ -64,6 +64,7 @@ public class StandInServer {
 		new UpdateEndpoints(this);
 		new NewsEndpoints(this);
 		new CharityEndpoints(this);
+		new EnvEndpoints(this);
 	}
 
 	public static StandInServer start() throws IOException {
