@@ -256,6 +256,9 @@ public class Ac_SystemMessages extends Activity implements Observer, XListView.I
 
 	@Override
 	public void update(Observable observable, Object data) {
+		if(data instanceof MessageList){
+			data=((MessageList)data).getMessages();
+		}
 		if(data instanceof List){
 			if (((List<?>) data).get(0)instanceof SystemMessage) {
 				for(SystemMessage message:(List<SystemMessage>)data){
