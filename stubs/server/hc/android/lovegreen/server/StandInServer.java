@@ -65,6 +65,7 @@ public class StandInServer {
 		new NewsEndpoints(this);
 		new CharityEndpoints(this);
 		new EnvEndpoints(this);
+		new AccountEndpoints(this);
 	}
 
 	public static StandInServer start() throws IOException {
