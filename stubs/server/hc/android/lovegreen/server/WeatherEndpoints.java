@@ -130,11 +130,11 @@ class WeatherEndpoints {
 	 * 回复从第 seq 名起的 num 个城市（num 不大于 0 时到末尾）；请求城市不在其中时附在最后。
 	 */
 	private String rank(int seq, int num, String cityId, final int type) {
-		if (!known(cityId)) {
-			return UNKNOWN;
-		}
 		List<String> ids = new ArrayList<String>();
 		Collections.addAll(ids, mServer.data("cities").split(";"));
+		if (!ids.contains(cityId)) {
+			return UNKNOWN;
+		}
 		Collections.sort(ids, Comparator.comparingInt(id -> aqi(id, type == 0)));
 		int from = Math.max(seq, 1) - 1;
 		int to = num > 0 ? Math.min(from + num, ids.size()) : ids.size();
