@@ -1,12 +1,39 @@
 package hc.android.lovegreen;
 
+import static hc.android.lovegreen.MainTestSupport.startMain;
+import static hc.android.lovegreen.MainTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import hc.android.lovegreen.charity.Ac_Charity;
+import hc.android.lovegreen.city.CityListActivity;
+import hc.android.lovegreen.env.Ac_Web_Citykq;
+import hc.android.lovegreen.env.EnvViewActivity;
+import hc.android.lovegreen.env.HcEnvData;
+import hc.android.lovegreen.env.WebAqiActivity_1;
+import hc.android.lovegreen.env.aqi.AirEnvInfo;
+import hc.android.lovegreen.knowledge.KnowledgeActivity;
+import hc.android.lovegreen.news.NewsActivity;
+import hc.android.lovegreen.pollution.Ac_Pollution;
 import hc.android.lovegreen.server.StandInServer;
+import hc.android.lovegreen.setting.Ac_Settings;
+import hc.android.lovegreen.setting.Ac_Zxdc;
+import hc.android.lovegreen.sql.SettingHelper;
+import hc.android.lovegreen.weather.WeatherCityInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -23,6 +54,7 @@ public class MainActivityTest {
 	public void setUp() throws Exception {
 		mServer = StandInServer.start();
 		mServer.pointApp();
+		MainTestSupport.forgetMemory();
 	}
 
 	@After
@@ -30,17 +62,186 @@ public class MainActivityTest {
 		mServer.stop();
 	}
 
+	private static int color(int id) {
+		return RuntimeEnvironment.getApplication().getResources().getColor(id);
+	}
+
+	/** The pages the web views of the screen have loaded. */
+	private static List<String> loadedUrls(View view) {
+		List<String> urls = new ArrayList<String>();
+		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+			urls.add(shadowOf((WebView) view).getLastLoadedUrl());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				urls.addAll(loadedUrls(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return urls;
+	}
+
 	@Test
 	public void startShowsTheDefaultCitysWeather() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final View root = activity.getWindow().getDecorView();
-		final TextView temp = (TextView) root.findViewById(R.id.home_temp);
-		assertTrue(AppTestSupport.idleUntil(() -> temp.getText().length() > 0, 15000));
+		View root = startMain().get().getWindow().getDecorView();
 		String[] now = mServer.data("city.101211001.now").split("\\|");
-		assertEquals(now[0] + "℃", temp.getText().toString());
-		assertEquals(mServer.data("city.101211001.name"),
-				((TextView) root.findViewById(R.id.drawer_title)).getText().toString());
-		assertTrue(AppTestSupport.idleUntil(
-				() -> ((TextView) root.findViewById(R.id.home_aqi_info)).getText().toString().contains("良"), 15000));
+		assertEquals(mServer.data("city.101211001.name"), text(root, R.id.drawer_title));
+		assertTrue(text(root, R.id.home_date).startsWith("今天("));
+		assertTrue(text(root, R.id.home_update).matches("发布时间：\\d\\d:00"));
+		assertEquals(now[0] + "℃", text(root, R.id.home_temp));
+		assertEquals(now[1], text(root, R.id.home_wind));
+		assertEquals(now[5], text(root, R.id.home_uv_info));
+		assertEquals(R.drawable.duoyun_bai_01,
+				shadowOf(((ImageView) root.findViewById(R.id.home_weather_icon)).getDrawable()).getCreatedFromResId());
+		// 三个站点实时 AQI 68、81、74 的平均
+		assertEquals("74 良", text(root, R.id.home_aqi_info));
+		assertEquals(color(R.color.air_quality_three), ((TextView) root.findViewById(R.id.home_aqi_info)).getCurrentTextColor());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.home_weather_detail).getVisibility());
+	}
+
+	@Test
+	public void weatherPageRefreshesAndOpensTheWebScreens() throws Exception {
+		MainActivity activity = startMain().get();
+		final View root = activity.getWindow().getDecorView();
+		final WeatherCityInfo shown = activity.getWeatherInfo();
+
+		root.findViewById(R.id.home_update).performClick();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.progr_layout).getVisibility());
+		assertTrue(AppTestSupport.idleUntil(() -> root.findViewById(R.id.progr_layout).getVisibility() == View.GONE
+				&& activity.getWeatherInfo() != shown, 15000));
+
+		root.findViewById(R.id.home_weather).performClick();
+		assertEquals(Ac_Web_Citykq.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// 衢州在浙江：有空气质量网页一栏
+		root.findViewById(R.id.tv_top_2).performClick();
+		View web = root.findViewById(R.id.home_aqi_web);
+		assertTrue(web.isShown());
+		assertEquals("file:///android_asset/aqiweb/main.html", shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
+		web.performClick();
+		assertEquals(WebAqiActivity_1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aqiWebTabIsOnlyForCitiesOfZhejiang() throws Exception {
+		SettingHelper.setCityName("101010100", "北京", RuntimeEnvironment.getApplication());
+		View root = startMain().get().getWindow().getDecorView();
+		assertEquals("北京", text(root, R.id.drawer_title));
+		assertEquals(View.GONE, root.findViewById(R.id.tv_top_2).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.home_aqi_web).getVisibility());
+	}
+
+	@Test
+	public void aqiTextTakesTheWordAndColourOfItsBand() throws Exception {
+		View root = startMain().get().getWindow().getDecorView();
+		Object[][] bands = {
+			{0, "-- 优", R.color.air_quality_one}, {50, "50 优", R.color.air_quality_one},
+			{51, "51 良", R.color.air_quality_three}, {101, "101 轻度污染", R.color.air_quality_four},
+			{151, "151 中度污染", R.color.air_quality_five}, {201, "201 中度重污染", R.color.air_quality_six},
+			{300, "300 重度污染", R.color.air_quality_six}, {301, "301 严重污染", R.color.air_quality_seven},
+		};
+		for (Object[] band : bands) {
+			AirEnvInfo info = new AirEnvInfo();
+			info.setCityId("101211001");
+			info.setAqi((Integer) band[0]);
+			HcEnvData.getEnvData().notifyObserver(info);
+			assertEquals(band[1], text(root, R.id.home_aqi_info));
+			assertEquals(color((Integer) band[2]), ((TextView) root.findViewById(R.id.home_aqi_info)).getCurrentTextColor());
+		}
+	}
+
+	@Test
+	public void pagesChangeTheTitleAndShowTheirContentWhenSelected() throws Exception {
+		MainActivity activity = startMain().get();
+		View root = activity.getWindow().getDecorView();
+		assertFalse(loadedUrls(root).contains("file:///android_asset/news.html"));
+		// 第 5 页（污染举报）要录音的本地库，由举报部分提供
+		int[] pages = {1, 2, 3, 4, 6, 0};
+		String[] titles = {"衢州环境信息", "环保新闻", "环保知识", "环保活动", "在线调查", "衢州"};
+		String[] urls = {null, "news.html", "knows.html", null, "survey/surveyOnline.html", null};
+		for (int i = 0; i < pages.length; i++) {
+			activity.setViewPage(pages[i]);
+			AppTestSupport.idleUntil(() -> false, 100);
+			assertEquals(pages[i], MainActivity.getViewPage());
+			assertEquals(titles[i], text(root, R.id.drawer_title));
+			assertEquals(pages[i] == 1, ((ImageView) root.findViewById(R.id.drawer_right_btn)).getDrawable() != null);
+			if (urls[i] != null) {
+				assertTrue(loadedUrls(root).contains("file:///android_asset/" + urls[i]));
+			}
+		}
+	}
+
+	@Test
+	public void menuEntriesOpenTheirScreensAndCloseTheHost() throws Exception {
+		int[] entries = {R.id.menu_env_btn, R.id.menu_xxgk_btn, R.id.menu_news_btn, R.id.menu_knowledge_btn,
+				R.id.menu_activity_btn, R.id.menu_zxdc_btn, R.id.menu_setting_btn};
+		Class<?>[] screens = {Ac_Pollution.class, EnvViewActivity.class, NewsActivity.class, KnowledgeActivity.class,
+				Ac_Charity.class, Ac_Zxdc.class, Ac_Settings.class};
+		for (int i = 0; i < entries.length; i++) {
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			MainActivity activity = controller.get();
+			final HcDrawerView drawer = (HcDrawerView) activity.findViewById(R.id.main_drawer_view);
+			AppTestSupport.idleUntil(() -> false, 100);
+			if (i == 0) {
+				// 在第一页向右划也打开菜单
+				HcViewPager pager = (HcViewPager) activity.findViewById(R.id.main_pager);
+				pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+				pager.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 410, 0));
+				pager.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 410, 0));
+			} else {
+				activity.findViewById(R.id.drawer_menu_text_btn).performClick();
+			}
+			assertTrue(AppTestSupport.idleUntil(() -> drawer.hasMenuShow(), 2000));
+			activity.findViewById(entries[i]).performClick();
+			assertTrue(AppTestSupport.idleUntil(() -> activity.isFinishing(), 2000));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+			controller.destroy();
+		}
+		// 回首页这一项从另一个带菜单的画面试
+		final Activity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		AppTestSupport.idleUntil(() -> false, 100);
+		news.findViewById(R.id.drawer_menu_text_btn).performClick();
+		AppTestSupport.idleUntil(() -> false, 600);
+		news.findViewById(R.id.menu_home_btn).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> news.isFinishing(), 2000));
+		assertEquals(MainActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void speakerButtonSpeaksTheWeatherAndAirReport() throws Exception {
+		MainActivity activity = startMain().get();
+		activity.findViewById(R.id.drawer_second_right_btn).performClick();
+		String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+		assertTrue(spoken, spoken.contains("衢州"));
+		assertTrue(spoken, spoken.contains("多云,东北风3-4级,湿度65,16℃到24℃"));
+		assertTrue(spoken, spoken.contains("空气指数74，空气质量良"));
+		assertTrue(spoken, spoken.contains("明天天气，小雨,15℃到21℃。"));
+		assertTrue(spoken, spoken.endsWith("播报完毕！"));
+	}
+
+	@Test
+	public void storedWeatherAndCitiesShowOnTheNextStartWithoutServer() throws Exception {
+		startMain();
+		mServer.stop();
+		MainTestSupport.forgetMemory();
+		MainTestSupport.networkOff(RuntimeEnvironment.getApplication());
+
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppTestSupport.idleUntil(() -> false, 300);
+		View root = activity.getWindow().getDecorView();
+		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertEquals("衢州", text(root, R.id.drawer_title));
+		assertTrue(text(root, R.id.home_update).matches("发布时间：\\d\\d:00"));
+		// 当前温度与天气不存库：显示当天的温度范围、天气和风
+		assertEquals("16℃~24℃", text(root, R.id.home_temp));
+		assertEquals("多云  东北风3-4级", text(root, R.id.home_wind));
+		assertEquals("中等", text(root, R.id.home_uv_info));
+
+		root.findViewById(R.id.drawer_title).performClick();
+		Intent list = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CityListActivity.class.getName(), list.getComponent().getClassName());
+		View rows = Robolectric.buildActivity(CityListActivity.class, list).setup().get().findViewById(R.id.city_add_list);
+		List<String> texts = AppTestSupport.visibleTexts(rows);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("衢州", "22℃", "东北风3-4级", "空气指数74", "良")));
 	}
 }

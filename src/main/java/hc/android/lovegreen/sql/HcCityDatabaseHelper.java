@@ -32,6 +32,7 @@ public class HcCityDatabaseHelper extends SQLiteOpenHelper {
 		{"101190101", "南京", "江苏", "1", "nanjing", "nj", "32.0603", "118.7969"},
 		{"101280101", "广州", "广东", "1", "guangzhou", "gz", "23.1291", "113.2644"},
 		{"101280601", "深圳", "广东", "1", "shenzhen", "sz", "22.5431", "114.0579"},
+		{"101030100", "天津", "天津", "0", "tianjin", "tj", "39.0842", "117.2009"},
 	};
 
 	public HcCityDatabaseHelper(Context context) {

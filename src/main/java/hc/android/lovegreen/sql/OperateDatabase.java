@@ -209,7 +209,7 @@ public final class OperateDatabase {
 			tep = new AirEnvInfo();
 			tep.setCityId(cursor.getString(cursor.getColumnIndex("city_id")));
 			tep.setAqi(cursor.getInt(cursor.getColumnIndex("pm")));
-			tep.setDesc(cursor.getString(cursor.getColumnIndex("pollutants")));
+			tep.setPollutants(cursor.getString(cursor.getColumnIndex("pollutants")));
 			tep.setUpdateTime(cursor.getLong(cursor.getColumnIndex("last_time")));
 			tep.setConcentration(cursor.getFloat(cursor.getColumnIndex("concentration")));
 		}
@@ -225,7 +225,7 @@ public final class OperateDatabase {
 		LOG.D("it is in insert cityid = " + data.getCityId());
 		values.put("city_id", data.getCityId());
 		values.put("pm", data.getAqi());
-		values.put("pollutants", data.getDesc());
+		values.put("pollutants", data.getPollutants());
 		values.put("last_time", data.getUpdateTime());
 		values.put("concentration", data.getConcentration());
 		// Deleting then inserting keeps at most one air row per city id. getAirInfo reads a city
