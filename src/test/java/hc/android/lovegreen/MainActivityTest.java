@@ -1,7 +1,7 @@
 package hc.android.lovegreen;
 
-import static hc.android.lovegreen.MainTestSupport.startMain;
-import static hc.android.lovegreen.MainTestSupport.text;
+import static hc.android.lovegreen.AppTestSupport.startMain;
+import static hc.android.lovegreen.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +54,7 @@ public class MainActivityTest {
 	public void setUp() throws Exception {
 		mServer = StandInServer.start();
 		mServer.pointApp();
-		MainTestSupport.forgetMemory();
+		AppTestSupport.forgetMemory();
 	}
 
 	@After
@@ -223,8 +223,8 @@ public class MainActivityTest {
 	public void storedWeatherAndCitiesShowOnTheNextStartWithoutServer() throws Exception {
 		startMain();
 		mServer.stop();
-		MainTestSupport.forgetMemory();
-		MainTestSupport.networkOff(RuntimeEnvironment.getApplication());
+		AppTestSupport.forgetMemory();
+		AppTestSupport.networkOff(RuntimeEnvironment.getApplication());
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppTestSupport.idleUntil(() -> false, 300);

@@ -1,7 +1,7 @@
 package hc.android.lovegreen;
 
-import static hc.android.lovegreen.MainTestSupport.startMain;
-import static hc.android.lovegreen.MainTestSupport.text;
+import static hc.android.lovegreen.AppTestSupport.startMain;
+import static hc.android.lovegreen.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -24,7 +24,7 @@ public class WeatherDetailActivityTest {
 	public void setUp() throws Exception {
 		mServer = StandInServer.start();
 		mServer.pointApp();
-		MainTestSupport.forgetMemory();
+		AppTestSupport.forgetMemory();
 	}
 
 	@After
@@ -53,8 +53,8 @@ public class WeatherDetailActivityTest {
 	public void showsTheStoredDataWithoutServer() throws Exception {
 		startMain();
 		mServer.stop();
-		MainTestSupport.forgetMemory();
-		MainTestSupport.networkOff(RuntimeEnvironment.getApplication());
+		AppTestSupport.forgetMemory();
+		AppTestSupport.networkOff(RuntimeEnvironment.getApplication());
 		assertToday(Robolectric.buildActivity(WeatherDetailActivity.class).setup().get().getWindow().getDecorView());
 	}
 }

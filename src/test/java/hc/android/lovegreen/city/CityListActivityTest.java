@@ -1,7 +1,7 @@
 package hc.android.lovegreen.city;
 
-import static hc.android.lovegreen.MainTestSupport.startMain;
-import static hc.android.lovegreen.MainTestSupport.text;
+import static hc.android.lovegreen.AppTestSupport.startMain;
+import static hc.android.lovegreen.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import hc.android.lovegreen.AppTestSupport;
 import hc.android.lovegreen.MainActivity;
-import hc.android.lovegreen.MainTestSupport;
 import hc.android.lovegreen.R;
 import hc.android.lovegreen.server.StandInServer;
 import hc.android.lovegreen.sql.OperateDatabase;
@@ -45,7 +44,7 @@ public class CityListActivityTest {
 	public void setUp() throws Exception {
 		mServer = StandInServer.start();
 		mServer.pointApp();
-		MainTestSupport.forgetMemory();
+		AppTestSupport.forgetMemory();
 	}
 
 	@After
@@ -96,7 +95,7 @@ public class CityListActivityTest {
 		savedEarlier("101020100", "上海");
 		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
-		MainTestSupport.networkOff(mApp);
+		AppTestSupport.networkOff(mApp);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		final CityListActivity list = openList(main.get());
 		assertEquals("城市管理（衢州）", text(list.getWindow().getDecorView(), R.id.topbar_titile));

@@ -1,7 +1,7 @@
 package hc.android.lovegreen.city;
 
-import static hc.android.lovegreen.MainTestSupport.startMain;
-import static hc.android.lovegreen.MainTestSupport.text;
+import static hc.android.lovegreen.AppTestSupport.startMain;
+import static hc.android.lovegreen.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import hc.android.lovegreen.AppTestSupport;
-import hc.android.lovegreen.MainTestSupport;
 import hc.android.lovegreen.R;
 import hc.android.lovegreen.server.StandInServer;
 import hc.android.lovegreen.sql.OperateDatabase;
@@ -45,7 +44,7 @@ public class SearchCityActivityTest {
 	public void setUp() throws Exception {
 		mServer = StandInServer.start();
 		mServer.pointApp();
-		MainTestSupport.forgetMemory();
+		AppTestSupport.forgetMemory();
 	}
 
 	@After
