@@ -62,6 +62,7 @@ public class StandInServer {
 		});
 		new WeatherEndpoints(this);
 		new UpdateEndpoints(this);
+		new PollutionEndpoints(this);
 	}
 
 	public static StandInServer start() throws IOException {

@@ -23,7 +23,7 @@ public class HcAudioRecorder {
     private static final String MP3 = Environment
             .getExternalStorageDirectory() + "/hcAudio.mp3";
     
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     
     private String mTempFile;
     
@@ -34,6 +34,8 @@ public class HcAudioRecorder {
     private AudioRecord mRecord;
 
     private LameActivity mLameMp3;
+
+    private Thread mWriter;
 
     private static int[] mSampleRates = new int[] { 16000, 8000, 11025, 22050,
             44100 };
@@ -138,7 +140,7 @@ public class HcAudioRecorder {
 
     private void startBufferedWrite(final File file) {
 
-        new Thread(new Runnable() {
+        mWriter = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -182,7 +184,8 @@ public class HcAudioRecorder {
                 }
             }
 
-        }).start();
+        });
+        mWriter.start();
     }
 
     private void initAudio() {
@@ -227,6 +230,10 @@ public class HcAudioRecorder {
             if (mRecord != null) {
                 Log.d(TAG, "in stopRecord before stop state = "+mRecord.getState());
                 mRecord.stop();
+            }
+            try {
+                mWriter.join();
+            } catch (InterruptedException e) {
             }
             File file = new File(mTempFile);
             if (file.exists()) {

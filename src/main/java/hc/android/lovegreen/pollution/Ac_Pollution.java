@@ -176,6 +176,7 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 				// meaning no last-item id.
 				mControl.getPollutionCommited(0, 0, 10,
 						Utils.getDeviceId(Ac_Pollution.this), -1);
+				isCommitedRefresh = true;
 			} else if (msg.what == 8) {
 
 				HbpInfo info = (HbpInfo) msg.obj;

@@ -1365,6 +1365,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 				// opened.
 				mControl.getPollutionCommited(0, 0, 10,
 						Utils.getDeviceId(mContext), -1);
+				isCommitedRefresh = true;
 			} else if (msg.what == 8) {// 成功上传图片或者录音
 				final HbpInfo info = (HbpInfo) msg.obj;
 				LOG.Debug("Post msg what:" + msg.what + " obj:"

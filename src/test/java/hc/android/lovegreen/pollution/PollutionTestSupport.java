@@ -1,0 +1,92 @@
+package hc.android.lovegreen.pollution;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import hc.android.lovegreen.AppTestSupport;
+import hc.android.lovegreen.R;
+import hc.android.lovegreen.server.StandInServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Helpers shared by the pollution tests: fill and send the report form, ask the stand-in server, make pictures. */
+class PollutionTestSupport {
+	/** Types the four form fields (the category stays as it is). */
+	static void fillForm(View root, String name, String phone, String address, String content) {
+		((EditText) root.findViewById(R.id.edit_pollution_name)).setText(name);
+		((EditText) root.findViewById(R.id.edit_pollution_phone)).setText(phone);
+		((EditText) root.findViewById(R.id.edit_pollution_address)).setText(address);
+		((EditText) root.findViewById(R.id.edit_pollution_content)).setText(content);
+	}
+
+	/** Presses submit and waits until the loading dialog says the report was sent and closes. */
+	static void submitAndWaitForSuccess(View root) throws Exception {
+		root.findViewById(R.id.btn_pollution_reflect_true).performClick();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(AppTestSupport.idleUntil(() -> "提交成功".equals(
+				((TextView) dialog.findViewById(R.id.textView1)).getText().toString()), 15000));
+		assertTrue(AppTestSupport.idleUntil(() -> !dialog.isShowing(), 5000));
+	}
+
+	/** The stand-in server's reply to a GET of path (relative to its base URL, or a full URL). */
+	static byte[] get(StandInServer server, String path) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				path.startsWith("http") ? path : server.baseUrl() + path).openConnection();
+		try (InputStream in = connection.getInputStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** The hbpinfo of the stand-in's detail of a submitted report. */
+	static JSONObject postedTip(StandInServer server, int id) throws Exception {
+		return new JSONObject(new String(get(server, "getposttipinfo.action?id=" + id), "UTF-8")).getJSONObject("hbpinfo");
+	}
+
+	/** A JPEG of the given size, as a camera or the gallery would give. */
+	static byte[] jpeg(int width, int height) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** A touch with one pointer per (x, y) pair. */
+	static MotionEvent touch(int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** Runs a view's animation to its end (Robolectric does not draw, so animations do not end by themselves). */
+	static void endAnimation(View view) {
+		Animation animation = view.getAnimation();
+		long now = AnimationUtils.currentAnimationTimeMillis();
+		animation.getTransformation(now, new Transformation());
+		animation.getTransformation(now + animation.getDuration(), new Transformation());
+	}
+}
