@@ -1726,7 +1726,10 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 
 	@Override
 	public void setContentView() {
-		onCreate();
+		if (isFirst) {
+			isFirst = false;
+			onCreate();
+		}
 	}
 
 	/**

@@ -1,0 +1,76 @@
+package hc.android.lovegreen.pollution;
+
+import static hc.android.lovegreen.pollution.PollutionTestSupport.fillForm;
+import static hc.android.lovegreen.pollution.PollutionTestSupport.jpeg;
+import static hc.android.lovegreen.pollution.PollutionTestSupport.postedTip;
+import static hc.android.lovegreen.pollution.PollutionTestSupport.submitAndWaitForSuccess;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import hc.android.lovegreen.AppTestSupport;
+import hc.android.lovegreen.MainActivity;
+import hc.android.lovegreen.R;
+import hc.android.lovegreen.server.StandInServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Page 5 of the main screen (Ac_PollutionView): the same report form inside MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PollutionPageTest {
+	private StandInServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		Robolectric.setupContentProvider(PollutionReportTest.MediaScanner.class, MediaStore.AUTHORITY);
+		mServer = StandInServer.start();
+		mServer.pointApp();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		PollutionControl.getPollutionControl().deleteObservers();
+		mServer.stop();
+	}
+
+	@Test
+	public void reportWithACameraPhotoFromThePollutionPageKeepsItAcrossPageSwitches() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.setViewPage(5);
+		View root = main.getWindow().getDecorView();
+		assertTrue(AppTestSupport.visibleTexts(root).contains("我要反映"));
+		root.findViewById(R.id.btn_addpng).performClick();
+		root.findViewById(R.id.from1).performClick();
+		Intent camera = shadowOf(main).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Files.write(new File(PollutionReportTest.MediaScanner.sScanned).toPath(), jpeg(640, 480));
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(1, ((ViewGroup) root.findViewById(R.id.linear_value_add)).getChildCount());
+		// swiping to another page and back keeps the attached photo
+		main.setViewPage(4);
+		main.setViewPage(5);
+
+		fillForm(root, "李四", "13812345678", "衢州市衢江区", "垃圾焚烧冒烟");
+		submitAndWaitForSuccess(root);
+		assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(
+				root.findViewById(R.id.listView_pollution_prpcessed)).contains("垃圾焚烧冒烟"), 10000));
+		assertEquals(mServer.baseUrl() + "files/1.jpg;", postedTip(mServer, 1).getString("pictures"));
+	}
+}
