@@ -154,6 +154,26 @@ public class PollutionListsTest {
 				"已派执法人员现场检查。", "该厂除尘设备故障，已停产维修并处以罚款。", "复查时排放达标。", "市环保局")));
 	}
 
+	@Test
+	public void submitAfterLoadMoreReloadsMyReportsFromTheTop() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			tip(mDevice, "第" + i + "条", "", "");
+		}
+		Ac_Pollution activity = Robolectric.buildActivity(Ac_Pollution.class).setup().get();
+		View root = activity.getWindow().getDecorView();
+		root.findViewById(R.id.btn_pollution_commited).performClick();
+		XListView list = (XListView) root.findViewById(R.id.listView_pollution_prpcessed);
+		assertTrue(AppTestSupport.idleUntil(() -> rows(list) == 10, 10000));
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> rows(list) == 11, 10000));
+
+		root.findViewById(R.id.btn_pollution_reflect).performClick();
+		PollutionTestSupport.fillForm(root, "张三", "13812345678", "衢州市柯城区", "新的举报");
+		PollutionTestSupport.submitAndWaitForSuccess(root);
+		assertTrue(AppTestSupport.idleUntil(() -> "新的举报".equals(title(list, 0)), 10000));
+		assertEquals(10, rows(list));
+	}
+
 	/** Stores a report for a device on the stand-in, as the app's tip.action request does. */
 	private void tip(String device, String content, String pictures, String voice) throws Exception {
 		get(mServer, "tip.action?type=1&account=&deviceid=" + device + "&content=" + URLEncoder.encode(content, "UTF-8")

@@ -9,12 +9,15 @@ import static hc.android.lovegreen.pollution.PollutionTestSupport.submitAndWaitF
 import static hc.android.lovegreen.pollution.PollutionTestSupport.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -52,9 +55,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The report form of Ac_Pollution: the report itself, its photos and its voice clip. */
 @RunWith(RobolectricTestRunner.class)
@@ -267,6 +272,97 @@ public class PollutionReportTest {
 		String radios = postedTip(mServer, 1).getString("radios");
 		assertEquals(mServer.baseUrl() + "files/1.mp3;", radios);
 		assertArrayEquals(Files.readAllBytes(new File(dir, "voice.mp3").toPath()), get(mServer, radios.replace(";", "")));
+	}
+
+	@Test
+	public void eachMissingOrMalformedFieldStopsTheSubmitWithItsToast() throws Exception {
+		Ac_Pollution activity = Robolectric.buildActivity(Ac_Pollution.class).setup().get();
+		View root = activity.getWindow().getDecorView();
+		String[][] cases = {
+				{"", "13812345678", "衢州", "河水发黑", "请填写姓名"},
+				{"张三", "", "衢州", "河水发黑", "请填写联系电话"},
+				{"张三", "1234567", "衢州", "河水发黑", "电话号码格式不正确"},
+				{"张三", "1234567890123", "衢州", "河水发黑", "电话号码格式不正确"},
+				{"张三", "13812345678", "", "河水发黑", "请填写污染地址"},
+				{"张三", "13812345678", "衢州", "", "请填写举报内容"}};
+		for (String[] c : cases) {
+			fillForm(root, c[0], c[1], c[2], c[3]);
+			root.findViewById(R.id.btn_pollution_reflect_true).performClick();
+			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
+			assertNull(ShadowDialog.getLatestDialog());
+		}
+		// 8 and 12 digits are the shortest and longest phone numbers taken
+		for (String phone : new String[] {"12345678", "057012345678"}) {
+			fillForm(root, "张三", phone, "衢州", "河水发黑");
+			root.findViewById(R.id.btn_pollution_reflect_true).performClick();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+	}
+
+	@Test
+	public void unreadableServerReplyShowsTheFailureAndKeepsTheForm() throws Exception {
+		mServer.route("tip.action", q -> "服务器忙");
+		Ac_Pollution activity = Robolectric.buildActivity(Ac_Pollution.class).setup().get();
+		View root = activity.getWindow().getDecorView();
+		fillForm(root, "张三", "13812345678", "衢州", "河水发黑");
+		root.findViewById(R.id.btn_pollution_reflect_true).performClick();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(AppTestSupport.idleUntil(() -> "提交失败".equals(
+				((TextView) dialog.findViewById(R.id.textView1)).getText().toString()), 10000));
+		assertTrue(AppTestSupport.idleUntil(() -> !dialog.isShowing(), 5000));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.linear_pollution_reflect).getVisibility());
+		assertEquals("河水发黑", ((EditText) root.findViewById(R.id.edit_pollution_content)).getText().toString());
+	}
+
+	@Test
+	public void failedUploadStopsTheReportWithThePictureOrVoiceToast() throws Exception {
+		mServer.routeRaw("uploadhdfsresource", exchange -> StandInServer.send(exchange, 500, "text/plain", new byte[0]));
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size * 1000L / 16000);
+				} catch (InterruptedException e) {
+				}
+				return size;
+			}
+		});
+		Ac_Pollution activity = Robolectric.buildActivity(Ac_Pollution.class).setup().get();
+		View root = activity.getWindow().getDecorView();
+		root.findViewById(R.id.btn_addpng).performClick();
+		root.findViewById(R.id.from2).performClick();
+		Intent gallery = shadowOf(activity).getNextStartedActivity();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		final byte[] pickedJpeg = jpeg(400, 300);
+		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(pickedJpeg));
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		fillForm(root, "张三", "13812345678", "衢州", "河水发黑");
+		root.findViewById(R.id.btn_pollution_reflect_true).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(AppTestSupport.idleUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(dialog.isShowing());
+
+		LinearLayout thumbnails = (LinearLayout) root.findViewById(R.id.linear_value_add);
+		thumbnails.getChildAt(0).findViewById(R.id.ivPic).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		hold(root.findViewById(R.id.btn_addmp3), 500);
+		LinearLayout voice = (LinearLayout) root.findViewById(R.id.linear_value_add2);
+		assertTrue(AppTestSupport.idleUntil(() -> voice.getChildCount() == 1, 5000));
+		root.findViewById(R.id.btn_pollution_reflect_true).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> "语音上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(96, postedTip(mServer, 1).getInt("status"));
+	}
+
+	@Test
+	public void cameraNeedsExternalStorage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Ac_Pollution activity = Robolectric.buildActivity(Ac_Pollution.class).setup().get();
+		activity.findViewById(R.id.btn_addpng).performClick();
+		activity.findViewById(R.id.from1).performClick();
+		assertEquals("没有找到可用的SD卡,不能使用相机功能", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** Presses the view, holds it for ms and lets go. */
