@@ -38,7 +38,7 @@ public class PollutionPageTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Robolectric.setupContentProvider(PollutionReportTest.MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(PollutionTestSupport.MediaScanner.class, MediaStore.AUTHORITY);
 		mServer = StandInServer.start();
 		mServer.pointApp();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -60,7 +60,7 @@ public class PollutionPageTest {
 		root.findViewById(R.id.from1).performClick();
 		Intent camera = shadowOf(main).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Files.write(new File(PollutionReportTest.MediaScanner.sScanned).toPath(), jpeg(640, 480));
+		Files.write(new File(PollutionTestSupport.MediaScanner.sScanned).toPath(), jpeg(640, 480));
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(1, ((ViewGroup) root.findViewById(R.id.linear_value_add)).getChildCount());
 		// swiping to another page and back keeps the attached photo

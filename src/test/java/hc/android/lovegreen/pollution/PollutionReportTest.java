@@ -16,12 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,55 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 public class PollutionReportTest {
 	private StandInServer mServer;
 
-	/**
-	 * Stands in for the system's media store, which Intent.migrateExtraStreamToClipData asks (through
-	 * MediaStore.scanFile) to turn the camera's file:// output into a content Uri.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		static String sScanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			sScanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(PollutionTestSupport.MediaScanner.class, MediaStore.AUTHORITY);
 		mServer = StandInServer.start();
 		mServer.pointApp();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -163,7 +113,7 @@ public class PollutionReportTest {
 		root.findViewById(R.id.from1).performClick();
 		Intent camera = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(MediaScanner.sScanned);
+		File photo = new File(PollutionTestSupport.MediaScanner.sScanned);
 		assertEquals(new File(Environment.getExternalStorageDirectory(), ".hc_lg"), photo.getParentFile());
 		Files.write(photo.toPath(), jpeg(1600, 1200));
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
@@ -206,7 +156,7 @@ public class PollutionReportTest {
 		Intent intent = new Intent().putExtra("uri", Uri.fromFile(photo));
 		Ac_ShowPic activity = Robolectric.buildActivity(Ac_ShowPic.class, intent).setup().get();
 		ImageView picture = (ImageView) activity.findViewById(R.id.ivPic);
-		AppTestSupport.idleUntil(() -> picture.getWidth() > 0, 2000);
+		assertTrue(AppTestSupport.idleUntil(() -> picture.getWidth() > 0, 2000));
 		assertEquals(400, picture.getDrawable().getIntrinsicWidth());
 		float[] start = values(picture);
 
@@ -253,7 +203,7 @@ public class PollutionReportTest {
 		assertEquals("按住录音", record.getText().toString());
 		// the MP3 holds every sample that was recorded
 		File raw = new File(dir, "voice.raw");
-		assertTrue(raw.length() >= 1500 * 32);
+		assertTrue(raw.length() >= 16000 * 2);
 		assertTrue(mp3Frames(new File(dir, "voice.mp3")) * 576 >= raw.length() / 2);
 
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));

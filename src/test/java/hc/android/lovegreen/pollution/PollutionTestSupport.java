@@ -3,6 +3,12 @@ package hc.android.lovegreen.pollution;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -28,6 +34,52 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers shared by the pollution tests: fill and send the report form, ask the stand-in server, make pictures. */
 class PollutionTestSupport {
+	/**
+	 * Stands in for the system's media store, which Intent.migrateExtraStreamToClipData asks (through
+	 * MediaStore.scanFile) to turn the camera's file:// output into a content Uri.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		static String sScanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			sScanned = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** Types the four form fields (the category stays as it is). */
 	static void fillForm(View root, String name, String phone, String address, String content) {
 		((EditText) root.findViewById(R.id.edit_pollution_name)).setText(name);
