@@ -66,6 +66,7 @@ public class StandInServer {
 		new CharityEndpoints(this);
 		new EnvEndpoints(this);
 		new AccountEndpoints(this);
+		new PollutionEndpoints(this);
 	}
 
 	public static StandInServer start() throws IOException {
