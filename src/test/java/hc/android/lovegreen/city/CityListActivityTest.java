@@ -60,16 +60,22 @@ public class CityListActivityTest {
 		return Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
 	}
 
-	/** The shown row of the city, or null. */
+	/** The city's row as the list draws it, or null when the list has no such city. */
 	static View row(Activity list, String name) throws Exception {
 		AppTestSupport.idleUntil(() -> false, 50);
 		ListView rows = (ListView) list.findViewById(R.id.city_add_list);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (text(rows.getChildAt(i), R.id.city_cityName).equals(name)) {
-				return rows.getChildAt(i);
+		int position = position(rows, name);
+		return position < 0 ? null : rows.getAdapter().getView(position, null, rows);
+	}
+
+	/** The city's position in the list, or -1. */
+	static int position(ListView rows, String name) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (((CityInfo) rows.getAdapter().getItem(i)).getName().equals(name)) {
+				return i;
 			}
 		}
-		return null;
+		return -1;
 	}
 
 	static List<String> savedIds(Context context) {
@@ -103,11 +109,9 @@ public class CityListActivityTest {
 		assertEquals("发布时间：--", text(row(list, "杭州"), R.id.city_cityPush));
 
 		ListView rows = (ListView) list.findViewById(R.id.city_add_list);
-		View defaultRow = row(list, "衢州");
-		rows.getOnItemLongClickListener().onItemLongClick(rows, defaultRow, rows.indexOfChild(defaultRow), 0);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(list, "衢州"), position(rows, "衢州"), 0);
 		assertEquals("默认城市不能删除", ShadowToast.getTextOfLatestToast());
-		View other = row(list, "上海");
-		rows.getOnItemLongClickListener().onItemLongClick(rows, other, rows.indexOfChild(other), 0);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(list, "上海"), position(rows, "上海"), 0);
 		assertNull(row(list, "上海"));
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("[101211001, 101210101]", savedIds(mApp).toString());
@@ -120,8 +124,7 @@ public class CityListActivityTest {
 		assertEquals("良", text(row(list, "杭州"), R.id.city_cityAqiInfo));
 		assertTrue(text(row(list, "杭州"), R.id.city_cityPush).matches("发布时间：\\d\\d:00"));
 
-		View hangzhou = row(list, "杭州");
-		rows.performItemClick(hangzhou, rows.indexOfChild(hangzhou), 0);
+		rows.performItemClick(row(list, "杭州"), position(rows, "杭州"), 0);
 		assertEquals("101210101", SettingHelper.getCityId(mApp));
 		assertTrue(list.isFinishing());
 		main.pause().resume();
