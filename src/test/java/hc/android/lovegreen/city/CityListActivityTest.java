@@ -99,6 +99,8 @@ public class CityListActivityTest {
 		savedEarlier("101211001", "衢州");
 		savedEarlier("101210101", "杭州");
 		savedEarlier("101020100", "上海");
+		// 城市数据在本进程里已经读过（城市画面打开过），之后到的空气数据并入这些城市
+		HcCityData.getInstence().getCityDatas(mApp);
 		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		AppTestSupport.networkOff(mApp);
