@@ -9,7 +9,9 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
@@ -21,6 +23,9 @@ import android.webkit.CacheManager;
 import android.widget.Toast;
 
 import hc.android.lovegreen.city.CityListActivity;
+import hc.android.lovegreen.download.DownLoadHttp;
+import hc.android.lovegreen.download.HcPackageInfo;
+import hc.android.lovegreen.download.RequestCallback;
 import hc.android.lovegreen.env.AbstractEnvPoint;
 import hc.android.lovegreen.env.HcEnvData;
 import hc.android.lovegreen.env.SiteSourceActivity;
@@ -36,6 +41,7 @@ import hc.android.lovegreen.env.surfacewater.SurfaceWaterEnvInfo;
 import hc.android.lovegreen.env.surfacewater.SurfaceWaterSiteInfo;
 import hc.android.lovegreen.env.watersource.WaterSourceEnvInfo;
 import hc.android.lovegreen.env.watersource.WaterSourceSiteInfo;
+import hc.android.lovegreen.http.RequestCategory;
 import hc.android.lovegreen.sql.SettingHelper;
 import hc.android.lovegreen.warning.WarningInfo;
 import hc.android.lovegreen.weather.WeatherCityInfo;
@@ -43,11 +49,14 @@ import hc.android.lovegreen.weather.WeatherCityInfo.DayInfo;
 import hc.android.lovegreen.weather.WeatherData;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitListener
+public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitListener, RequestCallback
 {
     private static final String TAG = "MainActivity#";
     private static final String URL_PATH = "http://share.example/link?shareid=1001&uk=1000";
@@ -82,6 +91,8 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
     private WeatherCityInfo mWeatherInfo;
     private AirEnvInfo mAirInfo;
 
+    private DownLoadHttp mDownLoadHttp;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -109,6 +120,10 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
         mDrawerView.setOnClickListener(mMainView, R.id.drawer_second_right_btn);
         addObserver(mMainView);
         mSpeech = HcApplication.getSpeech(this);
+        // 检查新版本
+        mDownLoadHttp = new DownLoadHttp();
+        mDownLoadHttp.setCallback(this);
+        mDownLoadHttp.sendApkInfoCommand("1001101", Build.VERSION.RELEASE, Utils.getVersionName(this));
 
         LOG.Debug(TAG + "it is onCreate!");
     }
@@ -508,6 +523,65 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
             }
         });
         builder.create().show();
+    }
+
+    /**
+     * 版本检查的回复在主线程到达；下载的流只在回调里可读（工作线程），写完后再启动安装。
+     */
+    @Override
+    public void repose(Object data, RequestCategory request)
+    {
+        if (request == RequestCategory.GET_APK && ((HcPackageInfo) data).flag == 1)
+            showUpdateDialog((HcPackageInfo) data);
+        else if (request == RequestCategory.UPDATE_DOWNLOAD)
+            installApk((InputStream) data);
+    }
+
+    private void showUpdateDialog(final HcPackageInfo info)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.home_download_title, info.version));
+        builder.setMessage(getResources().getString(R.string.home_download_content, info.desc));
+        builder.setPositiveButton(getResources().getString(R.string.set_alarm_ok_btn), new DialogInterface.OnClickListener()
+        {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                mDownLoadHttp.sendDownloadCommand(info.url);
+            }
+        });
+        builder.setNegativeButton(getResources().getString(R.string.set_alarm_canel_btn), null);
+        builder.create().show();
+    }
+
+    private void installApk(InputStream is)
+    {
+        final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                + HcApplication.FILE_DIR + HcApplication.APK_NAME);
+        try
+        {
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = is.read(buffer)) != -1)
+                out.write(buffer, 0, n);
+            out.close();
+        }
+        catch (IOException e)
+        {
+            LOG.Debug(TAG + "installApk e = " + e);
+            return;
+        }
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                startActivity(intent);
+            }
+        });
     }
 
     private void getDownload(boolean isFour)

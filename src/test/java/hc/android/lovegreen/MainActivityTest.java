@@ -2,12 +2,15 @@ package hc.android.lovegreen;
 
 import static hc.android.lovegreen.AppTestSupport.startMain;
 import static hc.android.lovegreen.AppTestSupport.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +35,8 @@ import hc.android.lovegreen.setting.Ac_Zxdc;
 import hc.android.lovegreen.sql.SettingHelper;
 import hc.android.lovegreen.weather.WeatherCityInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +101,34 @@ public class MainActivityTest {
 		assertEquals("74 良", text(root, R.id.home_aqi_info));
 		assertEquals(color(R.color.air_quality_three), ((TextView) root.findViewById(R.id.home_aqi_info)).getCurrentTextColor());
 		assertEquals(View.VISIBLE, root.findViewById(R.id.home_weather_detail).getVisibility());
+		assertNull(((ImageView) root.findViewById(R.id.drawer_right_btn)).getDrawable());
+	}
+
+	@Test
+	public void startOffersANewerVersionAndOkDownloadsAndInstallsIt() throws Exception {
+		// 本应用的版本名为空：替身服务器的 2.0 更新
+		final MainActivity activity = startMain().get();
+		assertTrue(AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本" + mServer.data("app.1001101.version"), shadowOf(dialog).getTitle().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith(mServer.data("app.1001101.desc")));
+
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		final Intent[] install = new Intent[1];
+		assertTrue(AppTestSupport.idleUntil(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000));
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		byte[] apk = Files.readAllBytes(new File(StandInServer.DATA_DIR, mServer.data("app.1001101.file")).toPath());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void startOffersNothingWhenTheVersionIsCurrent() throws Exception {
+		Activity app = Robolectric.setupActivity(Activity.class);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName =
+				mServer.data("app.1001101.version");
+		startMain();
+		assertFalse(AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000));
 	}
 
 	@Test

@@ -68,8 +68,7 @@ public class HcCityData implements Observer, IHcSubject {
 	}
 
 	/**
-	 * A rank for a city not yet in the map adds the city with only its id and name; seq is set
-	 * only when the city already exists.
+	 * A rank for a city not yet in the map adds the city with its id, name and seq.
 	 */
 	private void updateRank(AqiAllCityInfo.CityRank info){
 		CityAddInfo cityInfo = mDataMap.get(info.cityId);
@@ -79,6 +78,7 @@ public class HcCityData implements Observer, IHcSubject {
 			cityInfo = new CityAddInfo();
 			cityInfo.setId(info.cityId);
 			cityInfo.setName(info.cityName);
+			cityInfo.setSeq(info.seq);
 			mDataMap.put(info.cityId, cityInfo);			
 		}
 	}

@@ -537,9 +537,13 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	public void getCityPointRank(String cityId, String siteId) {
 	}
 	public void getAllCityRank(final Context context) {
-		// 每个已添加城市各取一次排名
+		// 当前城市（首次启动时还没存）和其他每个已添加城市各取一次排名
+		String cityId = SettingHelper.getCityId(context);
+		getCityRank(cityId);
 		for (CityAddInfo info : OperateDatabase.getCityDatas(context)) {
-			getCityRank(info.getId());
+			if (!info.getId().equals(cityId)) {
+				getCityRank(info.getId());
+			}
 		}
 	}
 

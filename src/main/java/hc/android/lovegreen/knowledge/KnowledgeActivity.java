@@ -85,6 +85,7 @@ public class KnowledgeActivity extends Activity implements Observer{
 
 		hcDrawerView.setTitle(getString(R.string.menu_knowledge));
 		hcDrawerView.setRightBtnVisibility(true);
+		hcDrawerView.setRightBtnSrc(android.R.drawable.ic_menu_share);
 		hcDrawerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

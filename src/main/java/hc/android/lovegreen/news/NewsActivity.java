@@ -88,6 +88,7 @@ public class NewsActivity extends Activity implements Observer {
 		hcDrawerView.addContent(mInflater.inflate(R.layout.layout_greennews, null));
 		hcDrawerView.setTitle(getString(R.string.menu_news));
 		hcDrawerView.setRightBtnVisibility(true);
+		hcDrawerView.setRightBtnSrc(android.R.drawable.ic_menu_share);
 		hcDrawerView.setSecondBtnVisibility(false);
 		View.OnClickListener click = new View.OnClickListener() {
 			@Override

@@ -72,6 +72,7 @@ public class Ac_Zxdc extends Activity implements Observer{
 		hcDrawerView.addContent(mInflater.inflate(R.layout.layout_greennews, null));
 		hcDrawerView.setTitle(getString(R.string.menu_zxdc));
 		hcDrawerView.setRightBtnVisibility(true);
+		hcDrawerView.setRightBtnSrc(android.R.drawable.ic_menu_share);
 		hcDrawerView.setOnClickListener(shareClickListener,R.id.drawer_right_btn);
 		hcDrawerView.setSecondBtnVisibility(false);
 		

@@ -136,13 +136,20 @@ public class CityListActivityTest {
 	}
 
 	@Test
-	public void mainScreenAsksTheRanksOfTheSavedCities() throws Exception {
+	public void firstStartShowsTheRankOfTheStoredCity() throws Exception {
+		// 首次启动，还没有已存城市：排名按日均 AQI，上海 54、衢州 73、杭州 95、北京 152
 		ActivityController<MainActivity> main = startMain();
-		// 回到主画面时取已存城市的排名：按日均 AQI，上海 54、衢州 73、杭州 95、北京 152
-		main.pause().resume();
 		final CityListActivity list = openList(main.get());
 		assertTrue(AppTestSupport.idleUntil(() -> text(row(list, "衢州"), R.id.city_cityAqiRank).equals("全国排名第2"), 15000));
 		assertEquals(2, OperateDatabase.getCityDatas(mApp).get(0).getSeq());
+		// 排名单独一行：320dp 宽的屏幕上，空气指数那一行放不下它
+		View row = row(list, "衢州");
+		row.measure(View.MeasureSpec.makeMeasureSpec(list.findViewById(R.id.city_add_list).getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		View rank = row.findViewById(R.id.city_cityAqiRank);
+		assertEquals(0, rank.getLeft());
+		assertTrue(rank.getWidth() > 0);
 	}
 
 	@Test
