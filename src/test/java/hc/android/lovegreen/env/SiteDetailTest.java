@@ -17,6 +17,7 @@ import hc.android.lovegreen.env.aqi.AirSiteInfo;
 import hc.android.lovegreen.env.aqi.EnvSiteActivity;
 import hc.android.lovegreen.server.StandInServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,6 +62,12 @@ public class SiteDetailTest {
 		// 等级标记在"良"上
 		assertNull(((TextView) site.findViewById(R.id.env_site_icon_1)).getCompoundDrawables()[1]);
 		assertNotNull(((TextView) site.findViewById(R.id.env_site_icon_2)).getCompoundDrawables()[1]);
+		// 六个标签与 aqi_level 的级别名是同一套
+		List<String> names = new ArrayList<String>();
+		for (String level : site.getResources().getStringArray(R.array.aqi_level)) {
+			names.add(level.replaceAll(".*（|）", ""));
+		}
+		assertEquals(names, AppTestSupport.visibleTexts((View) site.findViewById(R.id.env_site_icon_1).getParent()));
 		assertEquals(Arrays.asList("PM2.5", "49μg/m³", "达标", "PM10", "78μg/m³", "达标"), rows(site, R.id.env_site_aqi_list, 6));
 
 		site.findViewById(R.id.env_topbar_right_btn).performClick();
