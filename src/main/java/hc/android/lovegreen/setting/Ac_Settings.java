@@ -20,6 +20,7 @@ import hc.android.lovegreen.HcDrawerView;
 import hc.android.lovegreen.LOG;
 import hc.android.lovegreen.R;
 import hc.android.lovegreen.http.Category;
+import hc.android.lovegreen.http.HcHttpRequest;
 import hc.android.lovegreen.http.RequestCategory;
 import hc.android.lovegreen.http.ResponseCategory;
 import hc.android.lovegreen.setting.login.Ac_Login;
@@ -157,6 +158,7 @@ public class Ac_Settings extends HcBaseActivity implements View.OnClickListener,
 			btn_outlogin.setVisibility(View.VISIBLE);
 			linear_loginandregister.setVisibility(View.GONE);	
 			 //获取等级与积分信息
+            HcHttpRequest.getRequest().setISettingResponse(mControl);//反馈等页面会占用设置监听，请求前取回
             mControl.getUserLevel(SettingHelper.getAccount(Ac_Settings.this));
             mControl.getUserIntegral(SettingHelper.getAccount(Ac_Settings.this));
 		}else{
