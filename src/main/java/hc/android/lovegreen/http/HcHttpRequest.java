@@ -836,7 +836,7 @@ public class HcHttpRequest {
 		String uri = ACCOUNT_URL + "tip.action?"
 				+ "type=" + type 
 				+ "&account="
-				+ account 
+				+ URLEncode(account) 
 				+ "&content="
 				+ URLEncode(content) 
 				+ "&deviceid=" + deviceid 
@@ -847,7 +847,7 @@ public class HcHttpRequest {
 				+ piclist + "&people="
 				+ URLEncode(name) 
 				+ "&phone=" 
-				+ phone 
+				+ URLEncode(phone) 
 				+ "&address="
 				+ URLEncode(address);
 		LOG.Debug("SendPollution url:" + uri);

@@ -91,7 +91,7 @@ public class PollutionReportTest {
 		Ac_Pollution activity = Robolectric.buildActivity(Ac_Pollution.class, intent).setup().get();
 		View root = activity.getWindow().getDecorView();
 		root.findViewById(R.id.btn_pollution_kqwr).performClick();
-		fillForm(root, "张三", "13812345678", "衢州市柯城区", "河里有死鱼");
+		fillForm(root, "张三", "0570 888666", "衢州市柯城区", "河里有死鱼");
 		submitAndWaitForSuccess(root);
 
 		final View list = root.findViewById(R.id.listView_pollution_prpcessed);
@@ -102,6 +102,7 @@ public class PollutionReportTest {
 		JSONObject tip = postedTip(mServer, 1);
 		assertEquals("空气污染", tip.getString("type"));
 		assertEquals("张三", tip.getString("people"));
+		assertEquals("0570 888666", tip.getString("phone"));
 		assertEquals("衢州市柯城区", tip.getString("address"));
 	}
 
