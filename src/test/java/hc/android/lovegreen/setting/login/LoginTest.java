@@ -2,6 +2,7 @@ package hc.android.lovegreen.setting.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import hc.android.lovegreen.AppTestSupport;
 import hc.android.lovegreen.R;
 import hc.android.lovegreen.server.StandInServer;
+import hc.android.lovegreen.setting.Ac_FeedBack;
 import hc.android.lovegreen.setting.Ac_Settings;
 import hc.android.lovegreen.sql.SettingHelper;
 
@@ -71,6 +73,7 @@ public class LoginTest {
 	@Test
 	public void emptyFieldsAndAWrongPasswordStopTheLogin() throws Exception {
 		final Ac_Login login = Robolectric.buildActivity(Ac_Login.class).setup().get();
+		assertNotNull(login.findViewById(R.id.topbarview1).getBackground());
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals(login.getString(R.string.toast_login_no_account), ShadowToast.getTextOfLatestToast());
 		type(login, R.id.edit_email, mUser[0]);
@@ -105,6 +108,8 @@ public class LoginTest {
 	@Test
 	public void registerChecksTheAccountRegistersAndLogsIn() throws Exception {
 		final Ac_Settings settings = Robolectric.buildActivity(Ac_Settings.class).setup().get();
+		settings.findViewById(R.id.tv_feedback).performClick();
+		Robolectric.buildActivity(Ac_FeedBack.class, shadowOf(settings).getNextStartedActivity()).setup();
 		settings.findViewById(R.id.btn_register).performClick();
 		Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
 		final Ac_Register register = Robolectric.buildActivity(Ac_Register.class, intent).setup().get();
@@ -116,6 +121,9 @@ public class LoginTest {
 
 		shadowOf(settings).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		assertEquals(settings.getString(R.string.setting_nickname) + "小绿", text(settings, R.id.tv_nickname));
+		// 注册得 10 分（account.scorerules）；打开过反馈页后设置页仍收到自己的积分回复
+		assertTrue(AppTestSupport.idleUntil(
+				() -> text(settings, R.id.tv_integral).equals(settings.getString(R.string.setting_integral) + "10"), 10000));
 	}
 
 	@Test
