@@ -354,11 +354,17 @@ public class Ac_Charity extends HcBaseActivity implements OnClickListener,
 							mShow.setVisibility(View.VISIBLE);
 						}
 					}
+					mGoingAdapter.notifyDataSetChanged();
 				}
 			} else {
 				if ((List)data != null && ((List)data).size() > 0) {
 					if (mShow.getVisibility() != View.GONE) {
 						mShow.setVisibility(View.GONE);
+					}
+					mClosedAdapter.notifyDataSetChanged();
+				} else {
+					if (mShow.getVisibility() != View.VISIBLE) {
+						mShow.setVisibility(View.VISIBLE);
 					}
 					mClosedAdapter.notifyDataSetChanged();
 				}

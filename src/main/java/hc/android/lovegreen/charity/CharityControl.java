@@ -82,7 +82,7 @@ public class CharityControl extends Observable implements ICharityControl,
 		setChanged();
 		// The first element's activity type picks the list to fill. When ongoing, 0 goes to the go
 		// list and anything else to the close list. When ended, 1 goes to the close list and
-		// anything else to the go list. An empty list leaves both lists unchanged.
+		// anything else to the go list. An empty list empties the list of the tab shown (isGoing).
 		if (arg instanceof List) {
 			if (isGoing) {
 				if (((List<?>) arg) != null && ((List<?>) arg).size() > 0) {
@@ -95,6 +95,8 @@ public class CharityControl extends Observable implements ICharityControl,
 					else{
 						CharityInfoList.getCloseList().clear();
 						CharityInfoList.getCloseList().addAll((List<CharityInfo>) arg);}
+				} else {
+					CharityInfoList.getGoList().clear();
 				}
 			}else {
 				if (((List<?>) arg) != null && ((List<?>) arg).size() > 0) {
@@ -106,6 +108,8 @@ public class CharityControl extends Observable implements ICharityControl,
 						CharityInfoList.getGoList().clear();
 						CharityInfoList.getGoList().addAll((List<CharityInfo>) arg);
 					}
+				} else {
+					CharityInfoList.getCloseList().clear();
 				}
 			}
 		} 

@@ -378,6 +378,7 @@ public class CharityView extends AbstractPage implements OnClickListener, Observ
 	                if (mShow.getVisibility() != View.VISIBLE){
 	                    mShow.setVisibility(View.VISIBLE);
 	                }
+	                mGoingAdapter.notifyDataSetChanged();
 	            }
 				
 			}else
@@ -393,6 +394,7 @@ public class CharityView extends AbstractPage implements OnClickListener, Observ
                  if (mShow.getVisibility() != View.VISIBLE){
                      mShow.setVisibility(View.VISIBLE);
                  }
+                 mClosedAdapter.notifyDataSetChanged();
              }
          
 			}

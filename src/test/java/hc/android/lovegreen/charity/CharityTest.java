@@ -14,7 +14,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import hc.android.lovegreen.AppTestSupport;
 import hc.android.lovegreen.MainActivity;
@@ -91,13 +90,17 @@ public class CharityTest {
 	}
 
 	@Test
-	public void emptyTabShowsNoActivity() throws Exception {
-		SettingHelper.setCityName("101210101", "杭州", RuntimeEnvironment.getApplication());
-		View root = openList().getWindow().getDecorView();
-		root.findViewById(R.id.btn_closed).performClick();
-		TextView none = (TextView) root.findViewById(R.id.charity_no_activity);
-		assertTrue(AppTestSupport.idleUntil(() -> none.isShown(), 10000));
-		assertFalse(AppTestSupport.visibleTexts(root).contains("西湖边低碳骑行"));
+	public void tabsOfACityWithoutActivitiesDropThePreviousCitysRows() throws Exception {
+		View quzhou = openList().getWindow().getDecorView();
+		quzhou.findViewById(R.id.btn_closed).performClick();
+		waitFor(quzhou, "废旧电池回收日");
+		SettingHelper.setCityName("101010100", "北京", RuntimeEnvironment.getApplication());
+		Ac_Charity charity = Robolectric.buildActivity(Ac_Charity.class).setup().get();
+		ListView list = (ListView) charity.findViewById(R.id.listView_charity);
+		View none = charity.findViewById(R.id.charity_no_activity);
+		assertTrue(AppTestSupport.idleUntil(() -> none.isShown() && list.getChildCount() == 0, 10000));
+		charity.findViewById(R.id.btn_closed).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> none.isShown() && list.getChildCount() == 0, 10000));
 	}
 
 	@Test
