@@ -182,6 +182,7 @@ public class Ac_Charity_Detail extends Activity implements OnClickListener,
 		if (mInfo.isSign()) {
 			tv_charity_participants.setVisibility(View.VISIBLE);
 			tv_charity_partucupants_number.setVisibility(View.VISIBLE);
+			tv_charity_partucupants_number.setText(mInfo.getCount());
 			tv_charity_count.setVisibility(View.GONE);
 			topbarView.setBtnText(getResources().getString(
 					R.string.sign_cancle));

@@ -187,6 +187,8 @@ public class CharityTest {
 		submit(start(detail, Ac_Charity_SignUp.class), "张三", PHONE, "2");
 		waitFor(root, "取消报名");
 		assertFalse(root.findViewById(R.id.tv_charity_count).isShown());
+		waitFor(root, "42");
+		assertTrue(AppTestSupport.visibleTexts(root).contains("参与人员："));
 
 		root.findViewById(R.id.topbar_right_btn).performClick();
 		waitFor(root, "我要报名");
