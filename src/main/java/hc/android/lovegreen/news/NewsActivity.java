@@ -113,7 +113,7 @@ public class NewsActivity extends Activity implements Observer {
 		topbarView.setReturnViewListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			}
 		});
 		topbarView.setRightViewListener(new View.OnClickListener() {

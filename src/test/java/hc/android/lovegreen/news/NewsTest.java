@@ -86,6 +86,21 @@ public class NewsTest {
 	}
 
 	@Test
+	public void returnArrowTappedAgainWhileTheListLoadsAsksBeforeLeaving() throws Exception {
+		// 从文章点返回箭头后列表页还没载完，顶栏仍在；再点一次与按返回键一样（提示退出），不崩溃
+		NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		WebView web = (WebView) activity.findViewById(R.id.webView1);
+		((NewsActivity.runToastJavaScript) shadowOf(web).getJavascriptInterface("lovegreen")).changeView("1001");
+		AppTestSupport.idleUntil(() -> false, 300);
+		View arrow = activity.findViewById(R.id.topbarview1).findViewById(R.id.topbar_back_btn);
+		arrow.performClick();
+		assertEquals(LIST, shadowOf(web).getLastLoadedUrl());
+		assertTrue(arrow.isShown());
+		arrow.performClick();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void newsPageOfTheMainScreenHandsLinksToTheWebViewer() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((HcViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(2);
