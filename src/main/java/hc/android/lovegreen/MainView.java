@@ -13,6 +13,7 @@ import hc.android.lovegreen.env.AqiView;
 import hc.android.lovegreen.env.EnvView;
 import hc.android.lovegreen.env.HcEnvData;
 import hc.android.lovegreen.knowledge.KnowledgeView;
+import hc.android.lovegreen.news.HtmlControl;
 import hc.android.lovegreen.news.NewsView;
 import hc.android.lovegreen.pollution.Ac_PollutionView;
 import hc.android.lovegreen.setting.ZxdcView;
@@ -285,8 +286,9 @@ public class MainView extends AbstractPage implements ViewPager.OnPageChangeList
 	}
 
 	/**
-	 * Detaches each page from the shared HcEnvData and WeatherData observables. The null checks let
-	 * this run even if a page was never created.
+	 * Detaches each page from the shared HcEnvData and WeatherData observables, the news and
+	 * knowledge pages from HtmlControl and the pollution page from PollutionControl. The null checks
+	 * let this run even if a page was never created.
 	 */
 	public void cleanObserver() {
 		for (AbstractPage page : mPages) {
@@ -306,12 +308,18 @@ public class MainView extends AbstractPage implements ViewPager.OnPageChangeList
 		}
 		if (mKnowledgeView != null) {
 			HcEnvData.getEnvData().deleteObserver(mKnowledgeView);
+			HtmlControl.getHtmlControl().deleteObserver(mKnowledgeView);
 		}
 		if (mNewsView != null) {
 			HcEnvData.getEnvData().deleteObserver(mNewsView);
+			HtmlControl.getHtmlControl().deleteObserver(mNewsView);
 		}
 		if (mPollutionView != null) {
 			HcEnvData.getEnvData().deleteObserver(mPollutionView);
+			// Only a page that has been shown (isFirst false) has a recorder and a control.
+			if (!mPollutionView.isFirst) {
+				mPollutionView.onDestroy();
+			}
 		}
 	}
 

@@ -386,7 +386,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 	// 用以存图片
 	String mFilePath;
 
-	protected void onDestroy() {
+	public void onDestroy() {
 		hcRecorde.onDestory();
 		// Detaches so the shared control stops calling update() on this page.
 		mControl.deleteObserver(this);

@@ -22,6 +22,7 @@ import hc.android.lovegreen.server.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Page 5 of the main screen (Ac_PollutionView): the same report form inside MainActivity. */
@@ -72,5 +74,27 @@ public class PollutionPageTest {
 		assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(
 				root.findViewById(R.id.listView_pollution_prpcessed)).contains("垃圾焚烧冒烟"), 10000));
 		assertEquals(mServer.baseUrl() + "files/1.jpg;", postedTip(mServer, 1).getString("pictures"));
+	}
+
+	@Test
+	public void pageOfTheClosedMainScreenSendsNothingWhenTheDrawerScreenReports() throws Exception {
+		// 只数“我的举报”列表的请求（回空列表）
+		AtomicInteger lists = new AtomicInteger();
+		mServer.route("getposttiplist.action", q -> {
+			lists.incrementAndGet();
+			return "{\"hbpinfo\":{\"status\":0,\"tiplist\":[]}}";
+		});
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().setViewPage(5);
+		assertTrue(AppTestSupport.idleUntil(() -> lists.get() == 1, 10000));
+		main.pause().stop().destroy();
+		View root = Robolectric.buildActivity(Ac_Pollution.class).setup().get().getWindow().getDecorView();
+		assertTrue(AppTestSupport.idleUntil(() -> lists.get() == 2, 10000));
+		fillForm(root, "李四", "13812345678", "衢州市衢江区", "垃圾焚烧冒烟");
+		submitAndWaitForSuccess(root);
+		// 举报之后只有举报页自己重新载入一次
+		assertTrue(AppTestSupport.idleUntil(() -> lists.get() >= 3, 10000));
+		AppTestSupport.idleUntil(() -> false, 500);
+		assertEquals(3, lists.get());
 	}
 }
