@@ -142,20 +142,9 @@ public class NewsTest {
 	}
 
 	@Test
-	public void likedIdBlocksOnlyThatArticle() throws Exception {
+	public void likedIdBlocksOnlyThatArticleAndPagesOfTheClosedMainScreenTakeNoPart() throws Exception {
+		// 另一篇 10011 赞过；主界面显示过新闻页和知识页，之后被抽屉的一项关掉：一次点赞只提示一次，只记下这篇文章
 		SettingHelper.setZanId("[10011]", RuntimeEnvironment.getApplication());
-		NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
-		WebView web = (WebView) activity.findViewById(R.id.webView1);
-		((NewsActivity.runToastJavaScript) shadowOf(web).getJavascriptInterface("lovegreen")).changeView("1001");
-		final TextView like = likeButton(activity);
-		assertTrue(AppTestSupport.idleUntil(() -> "(12)".equals(like.getText().toString()), 10000));
-		like.performClick();
-		assertTrue(AppTestSupport.idleUntil(() -> "(13)".equals(like.getText().toString()), 10000));
-	}
-
-	@Test
-	public void pagesOfTheClosedMainScreenTakeNoPartInALike() throws Exception {
-		// 主界面显示过新闻页和知识页，之后被抽屉的一项关掉：一次点赞只提示一次，只记下这篇文章
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().setViewPage(2);
 		main.get().setViewPage(3);
@@ -169,7 +158,7 @@ public class NewsTest {
 		assertTrue(AppTestSupport.idleUntil(() -> "(13)".equals(like.getText().toString()), 10000));
 		AppTestSupport.idleUntil(() -> false, 300);
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertEquals("[1001]", SettingHelper.getZanId(activity));
+		assertEquals("[10011][1001]", SettingHelper.getZanId(activity));
 	}
 
 	static void openArticle(WebView web, String url) {
