@@ -40,13 +40,14 @@ public class NewsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// 像新进程一样：别的测试留下的页面不再收到 HtmlControl 的回复
+		HtmlControl.getHtmlControl().deleteObservers();
 		mServer = StandInServer.start();
 		mServer.pointApp();
 	}
 
 	@After
 	public void tearDown() {
-		HtmlControl.getHtmlControl().deleteObservers();
 		mServer.stop();
 	}
 

@@ -41,6 +41,8 @@ public class PollutionPageTest {
 	@Before
 	public void setUp() throws Exception {
 		Robolectric.setupContentProvider(PollutionTestSupport.MediaScanner.class, MediaStore.AUTHORITY);
+		// 像新进程一样：别的测试留下的页面不再收到 PollutionControl 的通知
+		PollutionControl.getPollutionControl().deleteObservers();
 		mServer = StandInServer.start();
 		mServer.pointApp();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -48,7 +50,6 @@ public class PollutionPageTest {
 
 	@After
 	public void tearDown() {
-		PollutionControl.getPollutionControl().deleteObservers();
 		mServer.stop();
 	}
 
