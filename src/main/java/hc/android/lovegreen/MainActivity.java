@@ -49,7 +49,6 @@ import hc.android.lovegreen.weather.WeatherCityInfo.DayInfo;
 import hc.android.lovegreen.weather.WeatherData;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -560,12 +559,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
                 + HcApplication.FILE_DIR + HcApplication.APK_NAME);
         try
         {
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = is.read(buffer)) != -1)
-                out.write(buffer, 0, n);
-            out.close();
+            Utils.saveFile(is, file);
         }
         catch (IOException e)
         {

@@ -18,7 +18,7 @@ import java.net.URL;
 import java.util.UUID;
 
 /**
- * 设备标识、版本号、邮箱校验和语音文件下载。
+ * 设备标识、版本号、邮箱校验、语音文件下载和把流存成文件。
  */
 public final class Utils {
 
@@ -76,22 +76,11 @@ public final class Utils {
 		LOG.Debug("Utils#downFile url = " + url + " file = " + file);
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		InputStream in = null;
-		OutputStream out = null;
 		try {
 			in = connection.getInputStream();
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			out.close();
-			out = null;
+			saveFile(in, file);
 			return true;
 		} catch (IOException e) {
-			if (out != null) {
-				out.close();
-			}
 			file.delete();
 			throw e;
 		} finally {
@@ -99,6 +88,22 @@ public final class Utils {
 				in.close();
 			}
 			connection.disconnect();
+		}
+	}
+
+	/**
+	 * 把流的全部内容写进文件（覆盖原有内容）；流由调用者关闭。
+	 */
+	public static void saveFile(InputStream in, File file) throws IOException {
+		OutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
 		}
 	}
 }
