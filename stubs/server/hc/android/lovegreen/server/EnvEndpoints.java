@@ -1,5 +1,7 @@
 package hc.android.lovegreen.server;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.Map;
  * （由 HcHttpRequest 的 EnvDrinkWater、EnvSurfaceWater、EnvWaterSource、EnvGasSource 解析；
  * 空气站点列表 amoni 在 WeatherEndpoints），站点详情 siteairinfo、sitedrinkingwater、sitewmoni、
  * sitesmoniwater、sitesmonigas（由 AirSiteNew、DrinkingWaterSiteNew、SurfaceWaterSiteNew、
- * WrastWaterSiteNew、GasSourceSiteNew 解析）。
+ * WrastWaterSiteNew、GasSourceSiteNew 解析），历史图表页面（assets/tsGraph）的 history。
  * 站点来自 env.properties（空气站点来自 data.properties 的 city.ID.sites），监测值按 type 取日均（0）或实时（其他），
  * 是否超标由各监测项的限值算出。未知城市或站点回 status 96（数据为空）。
  */
@@ -31,6 +33,63 @@ class EnvEndpoints {
 		server.route("sitewmoni", q -> waterSite(q, "surface"));
 		server.route("sitesmoniwater", q -> sourceSite(q, "wastewater"));
 		server.route("sitesmonigas", q -> sourceSite(q, "wastegas"));
+		server.route("history", this::history);
+	}
+
+	/**
+	 * 历史图表：kind 类站点（air、surface、wastewater、wastegas）的项目 item（items.KIND 各项的第四段，空气的 "0" 为 AQI）
+	 * 近几天的日均值，由今天的日均值乘 history.shares 算出；siteid 为空时为城市各空气站点的平均。
+	 * 未知的城市、站点或项目回空序列。
+	 */
+	private String history(Map<String, String> q) {
+		String kind = q.get("kind");
+		String cityId = q.get("cityid");
+		String siteId = q.get("siteid") == null ? "" : q.get("siteid");
+		String[] def = {"AQI", ""};
+		int index = -1;
+		if (!"air".equals(kind) || !"0".equals(q.get("item"))) {
+			def = null;
+			String defs = mServer.data("items." + kind);
+			String[] all = defs == null ? new String[0] : defs.split(";");
+			for (int i = 0; i < all.length; i++) {
+				String[] d = all[i].split("\\|", -1);
+				if (d.length > 3 && d[3].equals(q.get("item"))) {
+					def = d;
+					index = i;
+				}
+			}
+		}
+		List<BigDecimal> today = new ArrayList<BigDecimal>();
+		if (def != null && known(cityId)) {
+			for (String item : list(cityId, "air".equals(kind) ? "sites" : kind)) {
+				String[] s = item.split("\\|");
+				if (siteId.isEmpty() ? "air".equals(kind) : s[0].equals(siteId)) {
+					today.add(new BigDecimal(index < 0 ? s[5] : values(s[0], 0)[index]));
+				}
+			}
+		}
+		Json points = Json.array();
+		if (!today.isEmpty()) {
+			BigDecimal sum = BigDecimal.ZERO;
+			int scale = 0;
+			for (BigDecimal value : today) {
+				sum = sum.add(value);
+				scale = Math.max(scale, value.scale());
+			}
+			BigDecimal mean = sum.divide(BigDecimal.valueOf(today.size()), 6, RoundingMode.HALF_UP);
+			String[] shares = mServer.data("history.shares").split(";");
+			Calendar day = Calendar.getInstance();
+			day.setTimeInMillis(time(0));
+			day.add(Calendar.DAY_OF_MONTH, 1 - shares.length);
+			for (String share : shares) {
+				points.add(Json.object()
+						.put("date", String.valueOf(day.getTimeInMillis()))
+						.put("value", mean.multiply(new BigDecimal(share)).setScale(scale, RoundingMode.HALF_UP).toPlainString()));
+				day.add(Calendar.DAY_OF_MONTH, 1);
+			}
+		}
+		Json info = Json.object().put("name", def == null ? "" : def[0]).put("unit", def == null ? "" : def[1]).put("points", points);
+		return Json.object().put("status", 0).put("hbpinfo", info).toString();
 	}
 
 	/** 饮用水源地或地表水断面列表；pollutant 为实时超标的项目 */

@@ -100,6 +100,8 @@ public class StandInServer {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				String json = endpoint.answer(query(exchange));
+				// 历史图表页面在 file:// 下（来源为 null）请求，WebView 按 CORS 检查
+				exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
 				send(exchange, 200, "application/json;charset=UTF-8", json.getBytes("UTF-8"));
 			}
 		});
