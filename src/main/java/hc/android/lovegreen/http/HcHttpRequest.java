@@ -46,6 +46,7 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +57,7 @@ import java.util.TimerTask;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.InputStreamEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,7 +98,7 @@ public class HcHttpRequest {
     private IHttpResponse        IPollutionResponse;
     private IHttpResponse        IHtmlResponse;
     private Timer                mTimer = new Timer("request");
-    private Map<AbstractHttp, TimerTask> mTaskMap = new HashMap<AbstractHttp, TimerTask>();
+    private Map<AbstractHttp, TimerTask> mTaskMap = Collections.synchronizedMap(new HashMap<AbstractHttp, TimerTask>());
     private class RequestTask extends TimerTask {
         private AbstractHttp mHttp;
         public RequestTask(AbstractHttp http) {
@@ -819,11 +821,10 @@ public class HcHttpRequest {
 	}
 
 	public void sendSaveResource(int type, InputStream stream) {
-		String uri = ACCOUNT_URL + SaveResource.URL + "type=" + type + "&num="
-				+ stream;
+		String uri = ACCOUNT_URL + SaveResource.URL + "type=" + type;
 		LOG.Debug("hcHttpRequest# it is uploadresource uri = " + uri);
-		new HttpPost(uri);
-		HttpUriRequest request = new HttpGet(uri);
+		HttpPost request = new HttpPost(uri);
+		request.setEntity(new InputStreamEntity(stream, -1));
 		SaveResource loadResource = new SaveResource(request);
 		mClient.execute(loadResource);
 	}
@@ -4086,7 +4087,7 @@ public class HcHttpRequest {
 							// A null or "{}" message list is reported as SYSTEM_MESSAGE_IS_NULL
 							// and stops here, before getJSONArray would throw and turn it into
 							// PARSE_JSON_ERROR.
-							if (jobj.isNull("messagelist") || jobj.get("messagelist").equals("{}")) {
+							if (jobj.isNull("messagelist") || jobj.get("messagelist").toString().equals("{}")) {
 								LOG.Debug("no message!");
 								postView(mCategory, mResponse, ResponseCategory.SYSTEM_MESSAGE_IS_NULL);
 								return;
@@ -4202,6 +4203,7 @@ public class HcHttpRequest {
     @Override
     public void parseJson(String data) {
       LOG.Debug("GetPollutionCommitedDetail! data:" + data);
+      cancelTask(this);
       
       try {
         JSONObject json = new JSONObject(data);
@@ -4255,6 +4257,7 @@ public class HcHttpRequest {
     @Override
     public void parseJson(String data) {
       LOG.Debug("GetPollutionCommited! data:" + data);
+      cancelTask(this);
       
       try {
         JSONObject json = new JSONObject(data);
@@ -4335,6 +4338,7 @@ public class HcHttpRequest {
     @Override
     public void parseJson(String data) {
       LOG.Debug("GetPollutionCommitedDetail! data:" + data);
+      cancelTask(this);
       
       try {
         JSONObject json = new JSONObject(data);
@@ -4419,6 +4423,7 @@ public class HcHttpRequest {
     @Override
     public void parseJson(String data) {
       LOG.Debug("GetPollutionList! data:" + data);
+      cancelTask(this);
       
       try {
         JSONObject json = new JSONObject(data);
@@ -4514,6 +4519,7 @@ public class HcHttpRequest {
     @Override
     public void parseJson(String data) {
       LOG.Debug("GetCharityInfos! !!!data:" + data);
+      cancelTask(this);
       
       try {
         JSONObject json = new JSONObject(data);
@@ -4577,6 +4583,7 @@ public class HcHttpRequest {
 	    @Override
 	    public void parseJson(String data) {
 	      LOG.Debug("CharitySignCancel! !!!data:" + data);
+	      cancelTask(this);
 	      
 	      try {
 	        JSONObject json = new JSONObject(data);
@@ -4615,6 +4622,7 @@ public class HcHttpRequest {
     @Override
     public void parseJson(String data) {
       LOG.Debug("SignCharity! !!!data:" + data);
+      cancelTask(this);
       
       try {
         JSONObject json = new JSONObject(data);

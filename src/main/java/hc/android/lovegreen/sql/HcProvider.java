@@ -310,8 +310,8 @@ public class HcProvider extends ContentProvider {
 						"_id=" + id, null);
 				} else {
 					// A caller selection is combined with the id, so "name=?" on city_name/3
-					// becomes "name=? and _id=3" with the caller's arguments unchanged.
-					rowsDeleted = sqlDB.delete("city_name", selection + " and _id=" + id, selectionArgs);
+					// becomes "(name=?) and _id=3" with the caller's arguments unchanged.
+					rowsDeleted = sqlDB.delete("city_name", "(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			case WEATHER:
@@ -323,7 +323,7 @@ public class HcProvider extends ContentProvider {
 					rowsDeleted = sqlDB.delete("city_weather",
 						"_id=" + id, null);
 				} else {
-					rowsDeleted = sqlDB.delete("city_weather", selection + " and _id=" + id, selectionArgs);
+					rowsDeleted = sqlDB.delete("city_weather", "(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			case AIR:
@@ -335,7 +335,7 @@ public class HcProvider extends ContentProvider {
 					rowsDeleted = sqlDB.delete("city_air",
 						"_id=" + id, null);
 				} else {
-					rowsDeleted = sqlDB.delete("city_air", selection + " and _id=" + id, selectionArgs);
+					rowsDeleted = sqlDB.delete("city_air", "(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			case SYSTEM:
@@ -347,7 +347,7 @@ public class HcProvider extends ContentProvider {
 					rowsDeleted = sqlDB.delete("message",
 						"_id=" + id, null);
 				} else {
-					rowsDeleted = sqlDB.delete("message", selection + " and _id=" + id, selectionArgs);
+					rowsDeleted = sqlDB.delete("message", "(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			case CITY_DATA:
@@ -358,10 +358,8 @@ public class HcProvider extends ContentProvider {
 				if (TextUtils.isEmpty(selection)) {
 					rowsDeleted = sqlDB.delete("city_condition",
 						"_id=" + id, null);
-					rowsDeleted = sqlDB.delete("charity_sign", selection, selectionArgs);
 				} else {
-					rowsDeleted = sqlDB.delete("city_condition", selection + " and _id=" + id, selectionArgs);
-					rowsDeleted = sqlDB.delete("charity_sign", selection, selectionArgs);
+					rowsDeleted = sqlDB.delete("city_condition", "(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			case CHARITY_SIGN:
@@ -373,7 +371,7 @@ public class HcProvider extends ContentProvider {
 					rowsDeleted = sqlDB.delete("charity_sign",
 						"_id=" + id, null);
 				} else {
-					rowsDeleted = sqlDB.delete("charity_sign", selection + " and _id=" + id, selectionArgs);
+					rowsDeleted = sqlDB.delete("charity_sign", "(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			default:
@@ -403,7 +401,7 @@ public class HcProvider extends ContentProvider {
 						"_id=" + id, null);
 				} else {
 					rowAffected = sqlDB.update("city_name", values,
-						selection + " and _id=" + id, selectionArgs);
+						"(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			case WEATHER:
@@ -416,7 +414,7 @@ public class HcProvider extends ContentProvider {
 						"_id=" + id, null);
 				} else {
 					rowAffected = sqlDB.update("city_weather", values,
-						selection + " and _id=" + id, selectionArgs);
+						"(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			case AIR:
@@ -429,7 +427,7 @@ public class HcProvider extends ContentProvider {
 						"_id=" + id, null);
 				} else {
 					rowAffected = sqlDB.update("city_air", values,
-						selection + " and _id=" + id, selectionArgs);
+						"(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			case SYSTEM:
@@ -444,7 +442,7 @@ public class HcProvider extends ContentProvider {
 						"_id=" + id, null);
 				} else {
 					rowAffected = sqlDB.update("message", values,
-						selection + " and _id=" + id, selectionArgs);
+						"(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			case CITY_DATA:
@@ -457,11 +455,9 @@ public class HcProvider extends ContentProvider {
 				if (TextUtils.isEmpty(selection)) {
 					rowAffected = sqlDB.update("city_condition", values,
 						"_id=" + id, null);
-					rowAffected = sqlDB.update("charity_sign", values, selection, selectionArgs);
 				} else {
 					rowAffected = sqlDB.update("city_condition", values,
-						selection + " and _id=" + id, selectionArgs);
-					rowAffected = sqlDB.update("charity_sign", values, selection, selectionArgs);
+						"(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			case CHARITY_SIGN:
@@ -476,7 +472,7 @@ public class HcProvider extends ContentProvider {
 						"_id=" + id, null);
 				} else {
 					rowAffected = sqlDB.update("charity_sign", values,
-						selection + " and _id=" + id, selectionArgs);
+						"(" + selection + ") and _id=" + id, selectionArgs);
 				}
 				break;
 			default:

@@ -795,6 +795,9 @@ public final class OperateDatabase {
 		values.put("city_name", info.getCityName());
 		Cursor cursor = contentResolver.query(HcProvider.CONTENT_URI_CITY_DATA, null, "city_id=?", new String[]{info.getCityId()}, null);
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			values.put("city_id", info.getCityId());
 			contentResolver.insert(HcProvider.CONTENT_URI_CITY_DATA, values);
 		} else {
@@ -814,6 +817,9 @@ public final class OperateDatabase {
 		values.put("city_name", getCityName(context, info.getCityId()));
 		Cursor cursor = contentResolver.query(HcProvider.CONTENT_URI_CITY_DATA, null, "city_id=?", new String[]{info.getCityId()}, null);
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			values.put("city_id", info.getCityId());
 			contentResolver.insert(HcProvider.CONTENT_URI_CITY_DATA, values);
 		} else {
@@ -832,6 +838,9 @@ public final class OperateDatabase {
 		values.put("city_name", getCityName(context, info.cityId));
 		Cursor cursor = contentResolver.query(HcProvider.CONTENT_URI_CITY_DATA, null, "city_id=?", new String[]{info.cityId}, null);
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			values.put("city_id", info.cityId);
 			contentResolver.insert(HcProvider.CONTENT_URI_CITY_DATA, values);
 		} else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import hc.android.lovegreen.AppTestSupport;
 import hc.android.lovegreen.server.StandInServer;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -79,5 +80,18 @@ public class HcHttpRequestTest {
 		assertEquals(2, calls.get());
 		assertEquals(RequestCategory.GET_AIR_SITE, mReplies.get(0)[0]);
 		assertEquals(ResponseCategory.SESSION_TIMEOUT, mReplies.get(0)[1]);
+	}
+
+	@Test
+	public void savedResourceIsPostedAsTheRequestBody() throws Exception {
+		final String[] got = new String[2];
+		mServer.routeRaw("uploadhdfsresource.action", exchange -> {
+			got[0] = exchange.getRequestMethod();
+			got[1] = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+			StandInServer.send(exchange, 200, "application/json", "{\"hbpinfo\":{\"status\":0}}".getBytes("UTF-8"));
+		});
+		HcHttpRequest.getRequest().sendSaveResource(1, new ByteArrayInputStream("录音".getBytes("UTF-8")));
+		assertTrue(AppTestSupport.idleUntil(() -> got[1] != null, 10000));
+		assertEquals("POST 录音", got[0] + " " + got[1]);
 	}
 }

@@ -3,7 +3,9 @@ package hc.android.lovegreen.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 
 import hc.android.lovegreen.city.CityAddInfo;
 import hc.android.lovegreen.city.CityInfo;
@@ -73,6 +75,22 @@ public class OperateDatabaseTest {
 		assertEquals("杭州 24℃ 阴 东风2级 95 3 1000", row.getName() + " " + row.getTemp() + " " + row.getWeather() + " "
 				+ row.getWind() + " " + row.getAqi() + " " + row.getSeq() + " " + row.getUpdateTime());
 		assertEquals("北京 152 0", rows.get(1).getName() + " " + rows.get(1).getAqi() + " " + rows.get(1).getSeq());
+	}
+
+	@Test
+	public void oneSavedCityRowIsChangedAndDeletedAloneThroughItsUri() {
+		CityInfo saved = new CityInfo();
+		saved.setId("101210101");
+		saved.setName("杭州");
+		Uri row = OperateDatabase.insertCity(mApp, saved);
+		OperateDatabase.insertCharitySign(mApp, 7, "13800000000");
+		ContentValues values = new ContentValues();
+		values.put("city_name", "杭州市");
+		assertEquals(1, mApp.getContentResolver().update(row, values, null, null));
+		assertEquals("杭州市", OperateDatabase.getCityDatas(mApp).get(0).getName());
+		assertEquals(1, mApp.getContentResolver().delete(row, null, null));
+		assertEquals(0, OperateDatabase.getCityDatas(mApp).size());
+		assertEquals("13800000000", OperateDatabase.getCharityPhone(mApp, 7));
 	}
 
 	@Test

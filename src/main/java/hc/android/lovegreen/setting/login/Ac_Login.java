@@ -62,7 +62,7 @@ public class Ac_Login extends Activity implements View.OnClickListener, Observer
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(this);
 
-		//上次登录的账号，记住密码时带出密码
+		//上次登录的账号，记住密码时带出密码的MD5
 		edit_email.setText(SettingHelper.getLastAccount(this));
 		check_rememberpw.setChecked(SettingHelper.hasSave(this));
 		if (check_rememberpw.isChecked()) {
@@ -93,7 +93,11 @@ public class Ac_Login extends Activity implements View.OnClickListener, Observer
 			} else {
 				mDialog.show();
 				mDrawable.start();
-				mController.login(LoginController.LOGIN_NORMAL, account, HcUtil.getMD5String(mPassword));
+				//记住的密码已是MD5，原样发送
+				if (!mPassword.equals(SettingHelper.getLastPw(this))) {
+					mPassword = HcUtil.getMD5String(mPassword);
+				}
+				mController.login(LoginController.LOGIN_NORMAL, account, mPassword);
 			}
 			break;
 		default:
@@ -107,7 +111,7 @@ public class Ac_Login extends Activity implements View.OnClickListener, Observer
 		if (data instanceof Category) {
 			Category category = (Category) data;
 			if (category.mRequest == RequestCategory.LOGIN && category.mRepose == ResponseCategory.SUCCESS) {
-				//账号、昵称、令牌已由解析存好，这里只存记住密码
+				//账号、昵称、令牌已由解析存好，这里只存记住密码的MD5
 				SettingHelper.setSavaAccount(this, check_rememberpw.isChecked());
 				SettingHelper.setLastPw(this, check_rememberpw.isChecked() ? mPassword : "");
 				SettingHelper.setLoginType(this, LoginController.LOGIN_NORMAL);

@@ -97,7 +97,10 @@ public class LoginTest {
 		logIn(true);
 		Ac_Login again = Robolectric.buildActivity(Ac_Login.class).setup().get();
 		assertEquals(mUser[0], text(again, R.id.edit_email));
-		assertEquals("123456", text(again, R.id.edit_password));
+		assertEquals(mUser[1], SettingHelper.getLastPw(again));
+		assertEquals(mUser[1], text(again, R.id.edit_password));
+		again.findViewById(R.id.btn_login).performClick();
+		assertTrue(AppTestSupport.idleUntil(again::isFinishing, 10000));
 
 		logIn(false);
 		again = Robolectric.buildActivity(Ac_Login.class).setup().get();
