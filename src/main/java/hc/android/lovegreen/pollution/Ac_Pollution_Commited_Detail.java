@@ -53,7 +53,7 @@ public class Ac_Pollution_Commited_Detail extends Activity implements View.OnCli
 	AnimationDrawable mDrawable;
 	private String voice_path;
 	private String voice_url;
-	private boolean isDownLoading = false;
+	private volatile boolean isDownLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -255,6 +255,8 @@ public class Ac_Pollution_Commited_Detail extends Activity implements View.OnCli
 				}
 			}
 		});
+		// 线程跑起来之前的点击也要看到正在下载
+		isDownLoading = true;
 		thread.start();
 	}
 }

@@ -55,7 +55,7 @@ public class Ac_Pollution_Processed_Detail extends Activity implements OnClickLi
 	private String voice_path,voice_url;
 	private MediaPlayer mPlayer;
 	private ListView listView;
-	private boolean isDownLoading=false;
+	private volatile boolean isDownLoading=false;
 	/**
 	 * Sent as the request id when the launching intent has no "id" extra.
 	 */
@@ -242,6 +242,8 @@ public class Ac_Pollution_Processed_Detail extends Activity implements OnClickLi
      * "loading" toast instead of starting a second download.
      */
     private void startDown(final String downloadUrl){
+		// 线程跑起来之前的点击也要看到正在下载
+		isDownLoading = true;
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {

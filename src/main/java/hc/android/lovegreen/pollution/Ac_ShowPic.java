@@ -14,6 +14,8 @@ import hc.android.lovegreen.AsyncImageLoader;
 import hc.android.lovegreen.LOG;
 import hc.android.lovegreen.R;
 
+import java.io.InputStream;
+
 /**
  * Full-screen picture viewer. It takes either a content "uri" extra, decoded here, or a "url"
  * extra, loaded through AsyncImageLoader. If both are present, "uri" wins.
@@ -41,7 +43,9 @@ public class Ac_ShowPic extends Activity {
 		        	//so that we can resize it.         
 		        	options.inJustDecodeBounds = true;
 		        	// This first pass only fills outWidth and outHeight; no bitmap is allocated.
-		        	BitmapFactory.decodeStream(cr.openInputStream(uri), null,options);
+		        	InputStream in = cr.openInputStream(uri);
+		        	BitmapFactory.decodeStream(in, null,options);
+		        	in.close();
 
 		            final double MAX_SIZE = 800;
 		            // inSampleSize is 2^round(log2(longest side / 800)). For 3200x2400, 3200/800 =
@@ -52,7 +56,9 @@ public class Ac_ShowPic extends Activity {
 		                    (double) Math.max(options.outHeight, options.outWidth))/Math.log(0.5)));
 		            options.inJustDecodeBounds = false;
 		            // The stream is opened again because the first decode consumed it.
-		            Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+		            in = cr.openInputStream(uri);
+		            Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
+		            in.close();
 		            ivPic.setImageBitmap(bmp);
 		            setMatrixIV(this, ivPic, bmp, 0);
 		            ivPic.setOnTouchListener(new MulitPointTouchListener());
