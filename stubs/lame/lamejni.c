@@ -4,8 +4,8 @@
  * 它依赖系统的 libmp3lame.so.0。
  *
  * 按 HcAudioRecorder 的调用来写：
- * - initEncoder(mChannel, mRate, 128, 1, mFormat)：channel 是 AudioFormat 的声道常量
- *   （CHANNEL_IN_STEREO = 12 为双声道，其余按单声道），quality 传的是 ENCODING_PCM_16BIT（2），用作 LAME 的质量档。
+ * - initEncoder(声道数, mRate, 128, 1, 质量档)：channel 是声道数（1 或 2），照原样交给 lame_set_num_channels；
+ *   LAME 不收别的值，这时保留它默认的双声道（与真的 lame4android 库一样）。quality 是 LAME 的质量档。
  * - encodeFile(raw, mp3)：raw 是 DataOutputStream.writeShort 写的 16 位大端 PCM（双声道时左右交错），无文件头。
  *   成功返回 0，出错返回负数。
  * 每个文件用一个新的 LAME 编码器编码，编完即关闭；initEncoder 只记下参数。
@@ -15,7 +15,6 @@
 #include <stdlib.h>
 #include <lame/lame.h>
 
-#define CHANNEL_IN_STEREO 12
 #define SAMPLES 8192
 
 static int mChannels;
@@ -27,7 +26,7 @@ static int mQuality;
 JNIEXPORT void JNICALL Java_com_samsung_sample_lame4android_LameActivity_initEncoder(JNIEnv *env, jobject obj,
 		jint channel, jint sampleRate, jint bitrate, jint mode, jint quality)
 {
-	mChannels = channel == CHANNEL_IN_STEREO ? 2 : 1;
+	mChannels = channel;
 	mSampleRate = sampleRate;
 	mBitrate = bitrate;
 	/* 单声道时只能用 MONO 模式 */

@@ -81,8 +81,12 @@ public class VoiceUtils {
 				try {
 					FileInputStream fis = new FileInputStream(file);
 					mPlayer.setDataSource(fis.getFD());
+					// 播放器已复制了文件描述符，流可以关掉
+					fis.close();
 					mPlayer.prepare();
-					// After prepare, starts playback on a separate thread with a 200 ms delay.
+					// After prepare, starts playback on a separate thread with a 200 ms delay,
+					// unless this player was stopped or replaced in the meantime.
+					final MediaPlayer player = mPlayer;
 					Thread thread = new Thread() {
 						@Override
 						public void run() {
@@ -91,12 +95,18 @@ public class VoiceUtils {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							mPlayer.start();
+							synchronized (VoiceUtils.this) {
+								if (player == mPlayer) {
+									player.start();
+								}
+							}
 						}
 					};
 					thread.start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 文件打不开或准备失败：放掉播放器，停下动画
+					stopPlaying();
 				}
 			}
 		}
@@ -105,7 +115,7 @@ public class VoiceUtils {
 	/**
 	 * Does nothing when no player exists, so a second call changes nothing.
 	 */
-	public void stopPlaying() {
+	public synchronized void stopPlaying() {
 		if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;

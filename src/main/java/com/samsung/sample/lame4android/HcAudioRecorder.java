@@ -99,8 +99,8 @@ public class HcAudioRecorder {
     private AudioRecord findAudioRecord() {
         
         for (int rate : mSampleRates) {
+            // only 16-bit: the writer reads shorts and the encoder takes 16-bit samples
             for (short audioFormat : new short[] {
-                    AudioFormat.ENCODING_PCM_8BIT,
                     AudioFormat.ENCODING_PCM_16BIT }) {
                 for (short channelConfig : new short[] {
                         AudioFormat.CHANNEL_IN_MONO,
@@ -193,7 +193,9 @@ public class HcAudioRecorder {
         Log.d("jrjin", " initAudio mRecord = "+mRecord);
         if (mRecord != null) {
             mLameMp3 = new LameActivity();
-            mLameMp3.initEncoder(mChannel, mRate, BITRATE, 1, mFormat);
+            // channel count (1 or 2) and LAME quality 2 (high)
+            mLameMp3.initEncoder(mChannel == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1,
+                    mRate, BITRATE, 1, 2);
         }
     }
 

@@ -181,7 +181,7 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 
 				HbpInfo info = (HbpInfo) msg.obj;
 				LOG.Debug("Post msg what:" + msg.what + " obj:"
-						+ msg.obj.toString());
+						+ msg.obj);
 				count++;
 				if (info != null) {
 					infoList.add(info);
@@ -234,7 +234,8 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 						@Override
 						public void onClick(View arg0) {
 
-							startPlaying(path + "/" + voice_name);
+							// 标签会给后来的语音沿用，所以放 voiceMap 里现有的那一个
+							startPlaying(voiceMap.values().iterator().next());
 						}
 					});
 					tv_voice.setOnLongClickListener(new OnLongClickListener() {
@@ -729,6 +730,9 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 			mDialog.show();
 			mDrawable.start();
 
+			// 上次没做完的上传留下的计数和结果不带进这次
+			count = 0;
+			infoList.clear();
 			// With attachments, the report is sent only after every upload has replied, via
 			// message 8. Without them, it is sent straight away.
 			if (bitmapList.size() + voiceMap.size() > 0) {
@@ -1186,7 +1190,8 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 						@Override
 						public void onClick(View arg0) {
 
-							startPlaying(path);
+							// 标签会给后来的语音沿用，所以放 voiceMap 里现有的那一个
+							startPlaying(voiceMap.values().iterator().next());
 						}
 					});
 					tv_voice.setOnLongClickListener(new OnLongClickListener() {
@@ -1267,7 +1272,8 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 
 						@Override
 						public void onClick(View arg0) {
-							startPlaying(path4);
+							// 标签会给后来的语音沿用，所以放 voiceMap 里现有的那一个
+							startPlaying(voiceMap.values().iterator().next());
 						}
 					});
 					tv_voice.setOnLongClickListener(new OnLongClickListener() {
@@ -1660,6 +1666,8 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 					mRecorder.prepare();
 					mRecorder.start();
 				} catch (IOException ioe) {
+					// 准备失败（如麦克风被占用）也按不能录音处理
+					throw ioe;
 				}
 			} catch (Exception e) {
 				LOG.Debug(e.toString());
@@ -1694,7 +1702,13 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 		} else {
 
 			if (mRecorder != null) {
-				mRecorder.stop();
+				// 按得太短、没录到声音时 stop 会抛出 RuntimeException：这段不用，只关掉对话框
+				boolean recorded = true;
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+					recorded = false;
+				}
 				mRecorder.release();
 				mRecorder = null;
 
@@ -1702,11 +1716,15 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 				btn_pollution_addmp3.setCompoundDrawablesWithIntrinsicBounds(
 						getResources().getDrawable(R.drawable.yuying_normal),
 						null, null, null);
-				hasVoice = true;
+				if (recorded) {
+					hasVoice = true;
 
-				// MediaRecorder needs no format conversion, so the voice entry is shown at once.
-				// The LAME path does this from formatEnd instead.
-				mHandler.sendEmptyMessage(20);
+					// MediaRecorder needs no format conversion, so the voice entry is shown at once.
+					// The LAME path does this from formatEnd instead.
+					mHandler.sendEmptyMessage(20);
+				} else {
+					dialog_progress.dismiss();
+				}
 			}
 		}
 	}

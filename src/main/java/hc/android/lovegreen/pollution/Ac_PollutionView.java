@@ -568,6 +568,9 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 
 			mDrawable.start();
 			
+			// 上次没做完的上传留下的计数和结果不带进这次
+			count = 0;
+			infoList.clear();
 			// With attachments, the report waits for the uploads (see message 8); without them it
 			// goes at once.
 			if (bitmapList.size() + voiceMap.size() > 0) {
@@ -989,7 +992,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 				// A new pick replaces any earlier voice; only one voice is kept.
 				voiceMap.clear();
 				voiceMap.put(voice_name, path);
-				// The voice label is created once and only its text is replaced on later picks.
+				// The voice label is created once; later picks replace its text and show it again.
 				if (tv_voice == null) {
 					tv_voice = new TextView(mContext);
 					tv_voice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -1001,7 +1004,8 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 
 						@Override
 						public void onClick(View arg0) {
-							startPlaying(path);
+							// 标签会给后来的语音沿用，所以放 voiceMap 里现有的那一个
+							startPlaying(voiceMap.values().iterator().next());
 						}
 					});
 					tv_voice.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1049,6 +1053,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 
 				} else {
 					tv_voice.setText(voice_name);
+					tv_voice.setVisibility(View.VISIBLE);
 				}
 
 				if (cursor != null) {
@@ -1085,7 +1090,8 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 
 						@Override
 						public void onClick(View arg0) {
-							startPlaying(path_2);
+							// 标签会给后来的语音沿用，所以放 voiceMap 里现有的那一个
+							startPlaying(voiceMap.values().iterator().next());
 						}
 					});
 					tv_voice.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1133,6 +1139,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 
 				} else {
 					tv_voice.setText(voice_name_2);
+					tv_voice.setVisibility(View.VISIBLE);
 				}
 
 				if (cursor1 != null) {
@@ -1369,7 +1376,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 			} else if (msg.what == 8) {// 成功上传图片或者录音
 				final HbpInfo info = (HbpInfo) msg.obj;
 				LOG.Debug("Post msg what:" + msg.what + " obj:"
-						+ msg.obj.toString());
+						+ msg.obj);
 
 				count++;
 				if (info != null)
@@ -1423,7 +1430,8 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 
 						@Override
 						public void onClick(View arg0) {
-							startPlaying(path + "/" + voice_name);
+							// 标签会给后来的语音沿用，所以放 voiceMap 里现有的那一个
+							startPlaying(voiceMap.values().iterator().next());
 						}
 					});
 
@@ -1669,7 +1677,8 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 					mRecorder.prepare();
 					mRecorder.start();
 				} catch (IOException e) {
-
+					// 准备失败（如麦克风被占用）也按不能录音处理
+					throw e;
 				}
 			} catch (Exception e) {
 				LOG.Debug(e.toString());
@@ -1698,7 +1707,13 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 		// was started, nothing is sent.
 		if (hcRecorde == null || !hcRecorde.isCanRecord()) {
 			if (mRecorder != null) {
-				mRecorder.stop();
+				// 按得太短、没录到声音时 stop 会抛出 RuntimeException：这段不用，只关掉对话框
+				boolean recorded = true;
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+					recorded = false;
+				}
 				mRecorder.release();
 				mRecorder = null;				
 				btn_pollution_addmp3.setText(mContext.getResources().getString(
@@ -1708,8 +1723,12 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 								R.drawable.yuying_normal), null, null, null);
 				
 				//在这把语音添加显示
-				hasVoice = true;
-				mHandler.sendEmptyMessage(20);	
+				if (recorded) {
+					hasVoice = true;
+					mHandler.sendEmptyMessage(20);	
+				} else {
+					dialog_progress.dismiss();
+				}
 			}
 		} else {
 			if (hcRecorde != null) {

@@ -107,6 +107,7 @@ public class PostFile {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(POST_MSG_WHAT_WRONG, POST_MSG_WHAT_WRONG_PIC, 0));
 				}
 			} else {
 				Message msg = new Message();
@@ -195,6 +196,7 @@ public class PostFile {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(POST_MSG_WHAT_WRONG, POST_MSG_WHAT_WRONG_VOICE, 0));
 				}
 			} else {
 				Message msg = new Message();

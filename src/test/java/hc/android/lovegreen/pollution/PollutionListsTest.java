@@ -6,6 +6,7 @@ import static hc.android.lovegreen.pollution.PollutionTestSupport.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hc.android.lovegreen.AppTestSupport;
 import hc.android.lovegreen.R;
 import hc.android.lovegreen.Utils;
+import hc.android.lovegreen.VoiceUtils;
 import hc.android.lovegreen.server.StandInServer;
 import hc.android.lovegreen.view.XListView;
 
@@ -128,6 +131,26 @@ public class PollutionListsTest {
 		play.performClick();
 		assertTrue(play.getBackground() instanceof AnimationDrawable);
 		assertTrue(AppTestSupport.idleUntil(() -> players.size() == 1 && players.get(0).isPlaying(), 5000));
+	}
+
+	@Test
+	public void voiceStoppedBeforeItsDelayedStartLeavesNoCrash() throws Exception {
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp3");
+		Files.write(clip.toPath(), "ID3 a short clip".getBytes("UTF-8"));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			VoiceUtils voice = new VoiceUtils(new Button(RuntimeEnvironment.getApplication()));
+			voice.startplay(clip.getPath());
+			// stopped within the 200 ms before the player starts
+			voice.stopPlaying();
+			Thread.sleep(400);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertNull(crash[0]);
 	}
 
 	@Test

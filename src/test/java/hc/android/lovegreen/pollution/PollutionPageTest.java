@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import hc.android.lovegreen.AppTestSupport;
 import hc.android.lovegreen.MainActivity;
@@ -22,6 +25,8 @@ import hc.android.lovegreen.server.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -32,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Page 5 of the main screen (Ac_PollutionView): the same report form inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,7 @@ public class PollutionPageTest {
 
 	@After
 	public void tearDown() {
+		PollutionTestSupport.MediaScanner.sAudio = null;
 		mServer.stop();
 	}
 
@@ -75,6 +83,54 @@ public class PollutionPageTest {
 		assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(
 				root.findViewById(R.id.listView_pollution_prpcessed)).contains("垃圾焚烧冒烟"), 10000));
 		assertEquals(mServer.baseUrl() + "files/1.jpg;", postedTip(mServer, 1).getString("pictures"));
+	}
+
+	@Test
+	public void retryAfterAFailedUploadSendsOnlyItsOwnUploads() throws Exception {
+		PollutionTestSupport.secondUploadFails(mServer);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.setViewPage(5);
+		View root = main.getWindow().getDecorView();
+		PollutionTestSupport.pickPhoto(main, root);
+		PollutionTestSupport.pickPhoto(main, root);
+		fillForm(root, "李四", "13812345678", "衢州市衢江区", "垃圾焚烧冒烟");
+		root.findViewById(R.id.btn_pollution_reflect_true).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		submitAndWaitForSuccess(root);
+		assertEquals("pic3;pic4;", postedTip(mServer, 1).getString("pictures"));
+	}
+
+	@Test
+	public void voicePickedAfterAReportShowsAndPlaysItself() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.setViewPage(5);
+		View root = main.getWindow().getDecorView();
+		File first = new File(main.getCacheDir(), "first.mp3");
+		File second = new File(main.getCacheDir(), "second.mp3");
+		Files.write(first.toPath(), "ID3 first".getBytes("UTF-8"));
+		Files.write(second.toPath(), "ID3 second".getBytes("UTF-8"));
+		pickVoice(main, first);
+		fillForm(root, "李四", "13812345678", "衢州市衢江区", "夜里工地很吵");
+		submitAndWaitForSuccess(root);
+		TextView label = (TextView) ((ViewGroup) root.findViewById(R.id.linear_value_add2)).getChildAt(0);
+		assertEquals(View.GONE, label.getVisibility());
+
+		pickVoice(main, second);
+		assertEquals(View.VISIBLE, label.getVisibility());
+		assertEquals("second.mp3", label.getText().toString());
+		first.delete();
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		label.performClick();
+		assertTrue(players.get(0).isPlaying());
+	}
+
+	/** The audio picker (request 4) returns file. */
+	private static void pickVoice(MainActivity main, File file) {
+		PollutionTestSupport.MediaScanner.sAudio = new String[] {file.getPath(), file.getName()};
+		shadowOf(main).callOnActivityResult(4, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/audio/media/1")));
 	}
 
 	@Test

@@ -206,6 +206,8 @@ public class PollutionReportTest {
 		File raw = new File(dir, "voice.raw");
 		assertTrue(raw.length() >= 16000 * 2);
 		assertTrue(mp3Frames(new File(dir, "voice.mp3")) * 576 >= raw.length() / 2);
+		// a mono recording gives a mono MP3 (channel mode bits of the first frame header)
+		assertEquals(0xC0, Files.readAllBytes(new File(dir, "voice.mp3").toPath())[3] & 0xC0);
 
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
 		label.performClick();
@@ -304,6 +306,20 @@ public class PollutionReportTest {
 		root.findViewById(R.id.btn_pollution_reflect_true).performClick();
 		assertTrue(AppTestSupport.idleUntil(() -> "语音上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(96, postedTip(mServer, 1).getInt("status"));
+	}
+
+	@Test
+	public void retryAfterAFailedUploadSendsOnlyItsOwnUploads() throws Exception {
+		PollutionTestSupport.secondUploadFails(mServer);
+		Ac_Pollution activity = Robolectric.buildActivity(Ac_Pollution.class).setup().get();
+		View root = activity.getWindow().getDecorView();
+		PollutionTestSupport.pickPhoto(activity, root);
+		PollutionTestSupport.pickPhoto(activity, root);
+		fillForm(root, "张三", "13812345678", "衢州", "河水发黑");
+		root.findViewById(R.id.btn_pollution_reflect_true).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		submitAndWaitForSuccess(root);
+		assertEquals("pic3;pic4;", postedTip(mServer, 1).getString("pictures"));
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package hc.android.lovegreen.pollution;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -22,10 +25,12 @@ import hc.android.lovegreen.R;
 import hc.android.lovegreen.server.StandInServer;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -40,6 +45,8 @@ class PollutionTestSupport {
 	 */
 	public static class MediaScanner extends ContentProvider {
 		static String sScanned;
+		/** _data and _display_name of the audio file that a query answers, or null for no cursor */
+		static String[] sAudio;
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -56,7 +63,12 @@ class PollutionTestSupport {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			if (sAudio == null) {
+				return null;
+			}
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_data", "_display_name"});
+			cursor.addRow(sAudio);
+			return cursor;
 		}
 
 		@Override
@@ -95,6 +107,28 @@ class PollutionTestSupport {
 		assertTrue(AppTestSupport.idleUntil(() -> "提交成功".equals(
 				((TextView) dialog.findViewById(R.id.textView1)).getText().toString()), 15000));
 		assertTrue(AppTestSupport.idleUntil(() -> !dialog.isShowing(), 5000));
+	}
+
+	/** Adds a 400x300 photo picked from the gallery to the form shown in activity. */
+	static void pickPhoto(Activity activity, View root) throws Exception {
+		root.findViewById(R.id.btn_addpng).performClick();
+		root.findViewById(R.id.from2).performClick();
+		Intent gallery = shadowOf(activity).getNextStartedActivity();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		final byte[] pickedJpeg = jpeg(400, 300);
+		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(pickedJpeg));
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	/** Uploads answer with the URL picN (N counts the uploads), except the second, which fails with HTTP 500. */
+	static void secondUploadFails(StandInServer server) {
+		final AtomicInteger uploads = new AtomicInteger();
+		server.routeRaw("uploadhdfsresource", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			int n = uploads.incrementAndGet();
+			byte[] reply = ("{\"hbpinfo\":{\"status\":0,\"url\":\"pic" + n + "\"}}").getBytes("UTF-8");
+			StandInServer.send(exchange, n == 2 ? 500 : 200, "application/json", n == 2 ? new byte[0] : reply);
+		});
 	}
 
 	/** The stand-in server's reply to a GET of path (relative to its base URL, or a full URL). */
