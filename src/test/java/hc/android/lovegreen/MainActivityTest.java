@@ -12,20 +12,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import hc.android.lovegreen.charity.Ac_Charity;
 import hc.android.lovegreen.city.CityListActivity;
 import hc.android.lovegreen.env.Ac_Web_Citykq;
+import hc.android.lovegreen.env.AqiView;
 import hc.android.lovegreen.env.EnvViewActivity;
 import hc.android.lovegreen.env.HcEnvData;
 import hc.android.lovegreen.env.WebAqiActivity_1;
 import hc.android.lovegreen.env.aqi.AirEnvInfo;
+import hc.android.lovegreen.env.aqi.AqiAllCityInfo;
 import hc.android.lovegreen.knowledge.KnowledgeActivity;
 import hc.android.lovegreen.news.NewsActivity;
 import hc.android.lovegreen.pollution.Ac_Pollution;
@@ -34,6 +40,7 @@ import hc.android.lovegreen.setting.Ac_Settings;
 import hc.android.lovegreen.setting.Ac_Zxdc;
 import hc.android.lovegreen.sql.SettingHelper;
 import hc.android.lovegreen.weather.WeatherCityInfo;
+import hc.android.lovegreen.weather.WeatherDetailView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -277,5 +285,77 @@ public class MainActivityTest {
 		View rows = Robolectric.buildActivity(CityListActivity.class, list).setup().get().findViewById(R.id.city_add_list);
 		List<String> texts = AppTestSupport.visibleTexts(rows);
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("衢州", "22℃", "东北风3-4级", "空气指数74", "良")));
+	}
+
+	@Test
+	public void rankPageListsTheRanksThatArriveAndItsButtonsTurnPages() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AqiView page = new AqiView(activity, null);
+		page.mView = LayoutInflater.from(activity).inflate(R.layout.home_aqi_rank_layout, null);
+		page.setContentView();
+		// 排行到达前点按钮：没有可翻的页
+		page.mView.findViewById(R.id.rank_list_next).performClick();
+		AqiAllCityInfo ranks = new AqiAllCityInfo();
+		for (int seq = 1; seq <= 25; seq++) {
+			AqiAllCityInfo.CityRank rank = new AqiAllCityInfo.CityRank();
+			rank.seq = seq;
+			rank.cityId = seq == 14 ? "101211001" : "9" + seq;
+			rank.cityName = "城市" + seq;
+			rank.aqi = 20 + seq;
+			ranks.addCityRank(rank);
+		}
+		page.update(HcEnvData.getEnvData(), ranks);
+		ListView list = (ListView) page.mView.findViewById(R.id.home_aqi_rank_list);
+		assertEquals(25, list.getCount());
+		// 首页、上一页（回到末页）、下一页（回到首页）、下一页、首页、我的城市（衢州排第 14）
+		int[] buttons = {R.id.rank_list_topPage, R.id.rank_list_previous, R.id.rank_list_next,
+				R.id.rank_list_next, R.id.rank_list_topPage, R.id.rank_list_mine};
+		int[][] shown = {{1, 10}, {21, 5}, {1, 10}, {11, 10}, {1, 10}, {11, 10}};
+		for (int i = 0; i < buttons.length; i++) {
+			page.mView.findViewById(buttons[i]).performClick();
+			assertEquals(shown[i][0], ((AqiAllCityInfo.CityRank) list.getAdapter().getItem(0)).seq);
+			assertEquals(shown[i][1], list.getCount());
+		}
+	}
+
+	@Test
+	public void forecastCurveTakesAnyNumberOfDaysAndScalesToTheirSpread() throws Exception {
+		// 七天、一天、温度全相同：都能画出每天的高低两点
+		assertEquals(14, curve(12, 20, 13, 21, 11, 18, 10, 17, 12, 19, 14, 22, 15, 23).size());
+		assertEquals(2, curve(12, 20).size());
+		assertEquals(4, curve(5, 5, 5, 5).size());
+		// 温度差 1 度占满的高度，37 度的温差也占满（不因整数除法少掉）
+		List<Float> one = curve(0, 0, 0, 1);
+		List<Float> wide = curve(0, 0, 0, 37);
+		assertEquals(one.get(0) - one.get(2), wide.get(0) - wide.get(2), 1);
+		// 全在零下的预报与同样起伏的零上预报画在同样的位置
+		assertEquals(curve(11, 17, 8, 15, 13, 18), curve(-9, -3, -12, -5, -7, -2));
+	}
+
+	/** Draws a forecast (low, high of each day) on a 720 x 600 curve; returns the dots' heights, high and low of each day. */
+	private static List<Float> curve(int... temps) {
+		WeatherCityInfo info = new WeatherCityInfo();
+		for (int i = 0; i < temps.length; i += 2) {
+			WeatherCityInfo.DayInfo day = new WeatherCityInfo.DayInfo();
+			day.setTempLow(temps[i] + "℃");
+			day.setTempHigh(temps[i + 1] + "℃");
+			day.setWeather("多云");
+			day.setWind("东北风3-4级");
+			day.setDate(System.currentTimeMillis() + i * 12 * 3600 * 1000L);
+			info.addDayWeather(day);
+		}
+		WeatherDetailView view = new WeatherDetailView(RuntimeEnvironment.getApplication());
+		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 720, 600);
+		view.setWeatherInfo(info);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(720, 600, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		List<Float> heights = new ArrayList<Float>();
+		for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
+			heights.add(drawn.getDrawnCircle(i).centerY);
+		}
+		return heights;
 	}
 }

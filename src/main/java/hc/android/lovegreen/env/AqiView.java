@@ -60,11 +60,24 @@ public class AqiView extends AbstractPage  {
 			}
 			
 			mAdapter = new RankAdapter(mContext, infos);
+			// 排行到达时页面可能已绑定视图：换上新的列表
+			if (mAqiRankList != null) {
+				mAqiRankList.setAdapter(mAdapter);
+			}
+
+			// 按 PAGE_SIZE 分页，供首页、上一页、下一页、我的城市按钮翻页
+			pages = new ArrayList<ArrayList<CityRank>>();
+			for (int i = 0; i < infos.size(); i += PAGE_SIZE) {
+				pages.add(new ArrayList<CityRank>(infos.subList(i, Math.min(i + PAGE_SIZE, infos.size()))));
+			}
 
 			return;
 		}
 
 	}
+
+	/** 每页的城市数 */
+	private static final int PAGE_SIZE = 10;
 
 	private ArrayList<ArrayList<CityRank>> pages;
 
@@ -127,6 +140,10 @@ public class AqiView extends AbstractPage  {
 
 	@Override
 	public void onClick(View v) {
+		// 排行还没到，没有可翻的页
+		if (pages == null) {
+			return;
+		}
 		switch (v.getId()) {
 
 		case R.id.rank_list_topPage:
@@ -152,9 +169,10 @@ public class AqiView extends AbstractPage  {
 			mAqiRankList.setAdapter(mAdapter);
 			break;
 		case R.id.rank_list_mine:
-			mAdapter = new RankAdapter(mContext, pages.get(mLocation));
+			// mLocation 是在整个排行中的位置（不在排行中时为排行长度），换算成页号
+			nLocation = Math.min(mLocation / PAGE_SIZE, pages.size() - 1);
+			mAdapter = new RankAdapter(mContext, pages.get(nLocation));
 			mAqiRankList.setAdapter(mAdapter);
-			nLocation = mLocation;
 			break;
 
 		}

@@ -208,7 +208,8 @@ public class EnvView extends AbstractPage implements AdapterView.OnItemClickList
 				String city = SettingHelper.getLocationCity(mActivity);
 				if (!TextUtils.isEmpty(city)) {
 					// The suffix 市 is removed once so the name can match the city table; the data
-					// only loads when a city id is found.
+					// only loads when a city id is found, and that city becomes the chosen one,
+					// whose data the getters read.
 					city = city.replaceFirst("市", "").trim();
 				}
 				String cityID = OperateDatabase.getCityId(
@@ -217,6 +218,7 @@ public class EnvView extends AbstractPage implements AdapterView.OnItemClickList
 						+ " local city name = "
 						+ SettingHelper.getLocationCity(mActivity));
 				if (!TextUtils.isEmpty(cityID)) {
+					SettingHelper.setCityName(cityID, OperateDatabase.getCityName(mActivity, cityID), mActivity);
 					switch (mCurrentType) {
 					case 0:
 						getAirSite(true);
@@ -237,6 +239,8 @@ public class EnvView extends AbstractPage implements AdapterView.OnItemClickList
 					default:
 						break;
 					}
+				} else {
+					stopAnimation();
 				}
 				break;
 			case R.id.airtab:

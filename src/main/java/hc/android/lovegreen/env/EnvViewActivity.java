@@ -234,9 +234,12 @@ public class EnvViewActivity extends HcBaseActivity implements Observer, Adapter
                         + " local city name = " + SettingHelper.getLocationCity(mActivity)
                 );
 
-                // With no matching city id, nothing is reloaded.
+                // With no matching city id, nothing is reloaded and the spinner stops. A found city
+                // becomes the chosen one, whose data the getters below read.
                 if(TextUtils.isEmpty(cityId)){
+                    stopAnimation();
                 }else {
+                    SettingHelper.setCityName(cityId, OperateDatabase.getCityName(mActivity, cityId), mActivity);
                     switch (mCurrentType) {
                         case 0:
                             getAirSite(true);

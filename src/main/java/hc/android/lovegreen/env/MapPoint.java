@@ -18,8 +18,8 @@ import java.util.Map;
 
 /**
  * Builds one item overlay per point category, caches it, and swaps which one is on the map. Point
- * codes are grouped by hundreds per family. getCategory turns a code into a category index 0–5.
- * That index is the key of mPointMap and the value setOverlay expects.
+ * codes are grouped by hundreds per family. getCategory turns a code into a category index 0–5
+ * (rain codes into YU_QING). That index is the key of mPointMap and the value setOverlay expects.
  */
 public class MapPoint {
 
@@ -168,8 +168,9 @@ public class MapPoint {
 	}
 
 	/**
-	 * Inverse of getCategory for the family start codes: 0→0, 1→100, 2→200, 3→300, 4→400. Every
-	 * other index, including 5, gives -1 (HOME), so a HomeOverlay is built.
+	 * Inverse of getCategory for the family start codes: 0→0, 1→100, 2→200, 3→300, 4→400, and
+	 * YU_QING stays YU_QING, so a YuQingOverlay is built. Every other index, including 5, gives -1
+	 * (HOME), so a HomeOverlay is built.
 	 */
 	private int getFlag(int mapFlag) {
 		int flag = -1;
@@ -188,6 +189,9 @@ public class MapPoint {
 			break;
 		case 4:
 			flag = 400;
+			break;
+		case YU_QING:
+			flag = YU_QING;
 			break;
 		default:
 			flag = -1;
@@ -239,9 +243,10 @@ public class MapPoint {
 	}
 
 	/**
-	 * Maps each family of six codes to its index 0–4 and both home codes to 5. Any other value,
-	 * such as OTHER_ADDRESS or YU_QING, is returned as it is. It then finds an overlay only if one
-	 * was stored under that same number.
+	 * Maps each family of six codes to its index 0–4, both home codes to 5 and every rain code
+	 * from YU_QING up to YU_QING, the number setOverlay stores the rain layer under. Any other
+	 * value, such as OTHER_ADDRESS, is returned as it is. It then finds an overlay only if one was
+	 * stored under that same number.
 	 */
 	private int getCategory(int flag) {
 		int temp = flag;
@@ -291,6 +296,9 @@ public class MapPoint {
 			temp = 5;
 			break;
 		default:
+			if (flag >= YU_QING) {
+				temp = YU_QING;
+			}
 			break;
 
 		}

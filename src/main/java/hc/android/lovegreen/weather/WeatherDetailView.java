@@ -224,6 +224,10 @@ public class WeatherDetailView extends View {
 		if (info != null) {
 			mWeatherInfo = info;
 			DAYS = mWeatherInfo.getDaysWeather().size();
+			// 天数多于各数组的长度时按新的天数重新分配
+			if (DAYS > mX.length) {
+				init();
+			}
 			setDate(mWeatherInfo);
 			setTemp(mWeatherInfo);
 			invalidate();
@@ -252,11 +256,11 @@ public class WeatherDetailView extends View {
 					"it is WeatherDetailView#setWeatherInfo! DayInfo size is to long.");
 		}
 
-		mMax = -1;
+		mMax = Integer.MIN_VALUE;
 		mMin = Integer.MAX_VALUE;
-		mHMax = -1;
+		mHMax = Integer.MIN_VALUE;
 		mHMin = Integer.MAX_VALUE;
-		mLMax = -1;
+		mLMax = Integer.MIN_VALUE;
 		mLMin = Integer.MAX_VALUE;
 		int high;
 		int low;
@@ -323,8 +327,8 @@ public class WeatherDetailView extends View {
 		SPACE = (int) res.getDimension(R.dimen.weather_text_divider);
 		ICON_HEIGHT = res.getDrawable(R.drawable.daxue).getIntrinsicHeight();
 
-		// All per-day arrays take the starting DAYS of 6 here and are never reallocated, so later
-		// data with more days does not fit them.
+		// All per-day arrays take the current DAYS here: 6 at first, and setWeatherInfo runs this
+		// again when data has more days than they hold.
 		mX = new int[DAYS];
 		mY = new int[4];// 星期，天气，风向，日期
 		mHighPoints = new ArrayList<Point>();
@@ -413,11 +417,11 @@ public class WeatherDetailView extends View {
 		mHeight = height;
 
 		// The width left after a 2 * TEXT_SIZE * density margin on each side and one label width
-		// is split into DAYS - 1 gaps, so at least two days are needed. Example: width 720,
-		// density 2, label width 40 gives (720 - 120) / 5 = 120, so mX runs 40, 160, 280 and so
-		// on.
+		// is split into DAYS - 1 gaps (at least one, so a single day sits at the margin). Example:
+		// width 720, density 2, label width 40 gives (720 - 120) / 5 = 120, so mX runs 40, 160,
+		// 280 and so on.
 		int space = (mWidth - (int) (TEXT_SIZE * 4 * mDensity + mTextWidth))
-				/ (DAYS - 1);
+				/ Math.max(DAYS - 1, 1);
 
 		// X
 		for (int i = 0; i < DAYS; i++) {
@@ -433,10 +437,9 @@ public class WeatherDetailView extends View {
 		final int pointHeight = mHeight - mWeekTextHeight - mDateTextHeight
 				- mTextHeight * 6 - ICON_HEIGHT - SPACE * 5;
 		final int TEMP = Math.abs(mMax - mMin);
-		// pointHeight / TEMP is integer division done before the float assignment, so the fraction
-		// is dropped: 100 px over a 15 degree spread gives 6, not 6.67. A zero spread, when every
-		// temperature is equal, throws ArithmeticException.
-		mPixel = pointHeight / TEMP;
+		// Float division keeps the fraction: 100 px over a 15 degree spread gives 6.67. A zero
+		// spread, when every temperature is equal, is taken as one degree.
+		mPixel = (float) pointHeight / Math.max(TEMP, 1);
 		LOG.Debug("WeatherDetailView# point height = " + pointHeight
 				+ " temp = " + TEMP + " pix = " + mPixel);
 

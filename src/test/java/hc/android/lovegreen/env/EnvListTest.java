@@ -15,10 +15,16 @@ import hc.android.lovegreen.Ac_WebXxgk;
 import hc.android.lovegreen.AppTestSupport;
 import hc.android.lovegreen.MainActivity;
 import hc.android.lovegreen.R;
+import hc.android.lovegreen.env.aqi.AirSiteInfo;
 import hc.android.lovegreen.env.drinkwater.DrinkWaterEnvInfo;
 import hc.android.lovegreen.server.StandInServer;
 import hc.android.lovegreen.sql.SettingHelper;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -171,6 +177,52 @@ public class EnvListTest {
 		assertTrue(AppTestSupport.idleUntil(() -> drinking.get(), 10000));
 		EnvTestSupport.waitRows(root);
 		assertEquals(Arrays.asList("企业", "1  衢州热电厂", "2  衢州水泥厂"), EnvTestSupport.shown(root));
+	}
+
+	@Test
+	public void locateButtonShowsTheLocatedCitysSitesOrStopsItsSpinner() throws Exception {
+		EnvViewActivity activity = EnvTestSupport.openList();
+		View root = activity.getWindow().getDecorView();
+		View locate = new View(activity);
+		locate.setId(R.id.map_local);
+		// 定位到的城市不在城市表里：不加载，转圈停下
+		SettingHelper.setLocationCity("某某市", activity);
+		activity.onClick(locate);
+		assertEquals(View.GONE, root.findViewById(R.id.env_progr_layout).getVisibility());
+		SettingHelper.setLocationCity("杭州市", activity);
+		activity.onClick(locate);
+		EnvTestSupport.waitRows(root);
+		assertTrue(EnvTestSupport.shown(root).containsAll(Arrays.asList("城北", "105", "滨江", "98")));
+		assertEquals("101210101", SettingHelper.getCityId(activity));
+
+		// 主屏的环境页也一样
+		SettingHelper.setCityName("101211001", "衢州", activity);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
+		View page = (View) main.findViewById(R.id.env_top_relative).getParent();
+		EnvTestSupport.waitRows(page);
+		View.OnClickListener envView = shadowOf((View) page.findViewById(R.id.airtab)).getOnClickListener();
+		SettingHelper.setLocationCity("某某市", main);
+		envView.onClick(locate);
+		assertEquals(View.GONE, page.findViewById(R.id.env_progr_layout).getVisibility());
+		SettingHelper.setLocationCity("杭州市", main);
+		envView.onClick(locate);
+		EnvTestSupport.waitRows(page);
+		assertTrue(EnvTestSupport.shown(page).containsAll(Arrays.asList("城北", "105", "滨江", "98")));
+	}
+
+	@Test
+	public void rainLayerKeepsItsPointsAndAnswersTheirTaps() {
+		MapView map = new MapView();
+		final List<IEnvPoint> tapped = new ArrayList<IEnvPoint>();
+		MapPoint layers = new MapPoint(RuntimeEnvironment.getApplication(), map, c -> tapped.add(c.getEnvPoint()));
+		layers.setOverlay(MapPoint.YU_QING);
+		AirSiteInfo first = new AirSiteInfo();
+		AirSiteInfo second = new AirSiteInfo();
+		layers.addPoint(new OverlayItem(new GeoPoint(28970000, 118870000), "雨量站一", ""), MapPoint.YU_QING, first);
+		layers.addPoint(new OverlayItem(new GeoPoint(28960000, 118840000), "雨量站二", ""), MapPoint.YU_QING + 3, second);
+		assertTrue(((AbstractItemizedOverlay) map.getOverlays().get(0)).onTap(1));
+		assertEquals(Arrays.asList((IEnvPoint) second), tapped);
 	}
 
 	private static List<String> tab(View root, int id) throws Exception {

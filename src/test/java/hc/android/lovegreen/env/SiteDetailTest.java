@@ -74,6 +74,15 @@ public class SiteDetailTest {
 		assertEquals(View.VISIBLE, site.findViewById(R.id.env_site_aqi_layout).getVisibility());
 		waitLoaded(site, R.id.env_site_aqi_layout);
 		assertEquals("68  二级（良）", text(site, R.id.env_site_aqi_info));
+
+		// 新的一小时升到轻度污染：标记只在"轻度污染"上
+		mServer.route("siteairinfo", q -> "{\"status\":0,\"hbpinfo\":{\"id\":\"1001\",\"address\":\"市监测站\","
+				+ "\"date\":\"" + System.currentTimeMillis() + "\",\"aqi\":\"120\",\"level\":\"3\",\"main_pol\":\"PM10\",\"items\":[]}}");
+		site.findViewById(R.id.env_topbar_right_btn).performClick();
+		waitLoaded(site, R.id.env_site_aqi_layout);
+		assertEquals("120  三级（轻度污染）", text(site, R.id.env_site_aqi_info));
+		assertNull(((TextView) site.findViewById(R.id.env_site_icon_2)).getCompoundDrawables()[1]);
+		assertNotNull(((TextView) site.findViewById(R.id.env_site_icon_3)).getCompoundDrawables()[1]);
 	}
 
 	@Test

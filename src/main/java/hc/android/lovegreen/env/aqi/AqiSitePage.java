@@ -210,7 +210,11 @@ public class AqiSitePage extends AbstractPage {
             mAqiInfo.setText(info.getRealValue() + "  " + HcUtil.getAqiLevel(mActivity,info.getRealValue()));
             mPollution.setText(info.getQuality());
             mTips.setText(HcUtil.getTips(mActivity, info.getRealValue()));
-            // getDegree must return 0 to 5, the indexes of the six icons.
+            // getDegree must return 0 to 5, the indexes of the six icons. The marker of an
+            // earlier value is cleared first, so only the current degree shows it.
+            for (TextView aqi : mAqi) {
+                aqi.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            }
             mAqi[HcUtil.getDegree(info.getRealValue())].setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.xiaosanjiao, 0, 0);
             
             // A null or non-numeric update time makes Long.valueOf throw, and the raw text is
