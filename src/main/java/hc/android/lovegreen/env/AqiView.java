@@ -132,8 +132,8 @@ public class AqiView extends AbstractPage  {
 		}
 
 		private String getDegreeText(int degreeNum) {
-			return degreeNum < 50 ? "一级 优" : degreeNum < 100 ? "二级 良"
-					: degreeNum < 150 ? "三级 轻微污染" : degreeNum < 200 ? "四级 轻度污染"
+			return degreeNum <= 50 ? "一级 优" : degreeNum <= 100 ? "二级 良"
+					: degreeNum <= 150 ? "三级 轻微污染" : degreeNum <= 200 ? "四级 轻度污染"
 							: degreeNum < 250 ? "五级 轻重度污染" : "六级 重度污染";
 		}
 	}

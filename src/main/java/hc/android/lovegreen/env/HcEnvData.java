@@ -1,6 +1,8 @@
 package hc.android.lovegreen.env;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import hc.android.lovegreen.HcApplication;
 import hc.android.lovegreen.LOG;
@@ -113,7 +115,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 
 	/**
 	 * The Timer runs SiteTask on its own thread, not on the threads that call notify and the
-	 * getters.
+	 * getters; SiteTask posts its work to the main thread.
 	 */
 	private Timer mRelease = new Timer("release_site");
 	private TimerTask mTask = new SiteTask();
@@ -147,11 +149,16 @@ public class HcEnvData extends Observable implements IHttpResponse {
 
 	/**
 	 * Empties all five city list maps every RELEASE_TIME, so later reads fall through to a network
-	 * request. The site detail maps are not touched here.
+	 * request. The site detail maps are not touched here. The timer thread hands the clearing to
+	 * the main thread, where notify and the getters use the same maps.
 	 */
 	private class SiteTask extends TimerTask {
 		@Override
 		public void run() {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				new Handler(Looper.getMainLooper()).post(this);
+				return;
+			}
 			if (mAirPointMap.size() > 0) {
 				mAirPointMap.clear();
 			}
