@@ -68,6 +68,7 @@ public class HcCityData implements Observer, IHcSubject {
 			CityAddInfo newCityInfo = new CityAddInfo();
 			newCityInfo.setId(info.cityId);
 			newCityInfo.setSeq(info.seq);
+			mDataMap.put(info.cityId, newCityInfo);
 		}
 	}
 	private void updateAir(AirEnvInfo info){

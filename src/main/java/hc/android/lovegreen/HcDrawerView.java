@@ -228,7 +228,7 @@ public class HcDrawerView extends FrameLayout {
                 mRightLayout.startAnimation(mShow);
             }
             else {
-                mAnimParams.init(0, 0, mOffset + mWidth, mHeight);
+                mAnimParams.init(0, 0, mWidth, mHeight);
                 mRightLayout.startAnimation(mHide);
             }
         }
@@ -242,7 +242,7 @@ public class HcDrawerView extends FrameLayout {
             // Choosing the entry already shown only closes the menu.
             if (id == mCurrentId) {
                 if (mMenuShow) {
-                    mAnimParams.init(0, 0, mOffset + mWidth, mHeight);
+                    mAnimParams.init(0, 0, mWidth, mHeight);
                     mRightLayout.startAnimation(mHide);
                 }
                 return;
@@ -423,7 +423,7 @@ public class HcDrawerView extends FrameLayout {
      * and that duration stays for later hides, including those from the menu button.
      */
     public void hideMenu() {
-        mAnimParams.init(0, 0, mOffset + mWidth, mHeight);
+        mAnimParams.init(0, 0, mWidth, mHeight);
         if (mHide != null) mHide.setDuration(200);
         if (mRightLayout != null && mHide != null) mRightLayout.startAnimation(mHide);
     }
@@ -434,7 +434,7 @@ public class HcDrawerView extends FrameLayout {
      */
     private void startAnimation(Intent intent) {
         mStartIntent = intent;
-        mAnimParams.init(0, 0, mOffset + mWidth, mHeight);
+        mAnimParams.init(0, 0, mWidth, mHeight);
         mHide.setDuration(200);
         mRightLayout.startAnimation(mHide);
     }

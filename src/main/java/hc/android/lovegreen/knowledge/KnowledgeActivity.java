@@ -59,6 +59,8 @@ public class KnowledgeActivity extends Activity implements Observer{
 	 * remembering likes.
 	 */
 	private String mStr = "from";
+	/** The article whose like was sent last; its reply is recorded under this id. */
+	private String mZanStr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,7 @@ public class KnowledgeActivity extends Activity implements Observer{
 				if(SettingHelper.getZanId(KnowledgeActivity.this).contains("["+mStr+"]")){
 					Toast.makeText(KnowledgeActivity.this.getApplicationContext(), R.string.toast_html_zan_ed_konwledge, Toast.LENGTH_SHORT).show();
 				}else{
+					mZanStr = mStr;
 					mHtmlControl.toZan(mStr,1);
 				}
 			}
@@ -316,7 +319,7 @@ public class KnowledgeActivity extends Activity implements Observer{
 						topbarView.setBtnText("("+mZanInfo.count+")");
 						// Recording "[id]" makes later presses on the like button only show a
 						// toast.
-						SettingHelper.setZanId("["+mStr+"]", KnowledgeActivity.this);
+						SettingHelper.setZanId("["+mZanStr+"]", KnowledgeActivity.this);
 						HcUtil.showToast(this, getString(R.string.toast_html_zan_ok));//"点赞成功"
 					}
 				}

@@ -51,6 +51,8 @@ public class NewsActivity extends Activity implements Observer {
 	HtmlControl mHtmlControl;
 	private String Url = "file:///android_asset/news.html";
 	private String mStr = "from";
+	/** The article whose like was sent last; its reply is recorded under this id. */
+	private String mZanStr;
 	/**
 	 * Runs on the UI thread. Message 1234 re-syncs the top bar with mStr.
 	 */
@@ -125,6 +127,7 @@ public class NewsActivity extends Activity implements Observer {
 					Toast.makeText(getApplicationContext(), R.string.toast_html_zan_ed_news, Toast.LENGTH_SHORT).show();
 				} else {
 					// Type 1 adds a like; the reply comes back through update.
+					mZanStr = mStr;
 					mHtmlControl.toZan(mStr, 1);
 				}
 			}
@@ -260,14 +263,14 @@ public class NewsActivity extends Activity implements Observer {
 		LOG.Debug("News update data:" + data.toString());
 		if (data instanceof ZanInfo) {
 			ZanInfo info = (ZanInfo) data;
-			// status 0 means success. isToOrGet 1 also records the like under whichever article is
-			// open when the reply arrives.
+			// status 0 means success. isToOrGet 1 also records the like under the article it was
+			// sent for.
 			if (info != null && info.status == 0) {
 				if (info.isToOrGet == 0) {
 					topbarView.setBtnText("(" + info.count + ")");
 				} else if (info.isToOrGet == 1) {
 					topbarView.setBtnText("(" + info.count + ")");
-					SettingHelper.setZanId("[" + mStr + "]", this);
+					SettingHelper.setZanId("[" + mZanStr + "]", this);
 					HcUtil.showToast(this, getString(R.string.toast_html_zan_ok));
 				}
 			}

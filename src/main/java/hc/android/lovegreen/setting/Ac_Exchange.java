@@ -53,10 +53,12 @@ public class Ac_Exchange extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		mList.add("400");
-		mList.add("500");
-		mList.add("10");
-		
+		// onStart 每次回到本页都会执行，这三项只加一次
+		if (mList.size() == 2) {
+			mList.add("400");
+			mList.add("500");
+			mList.add("10");
+		}
 	}
 
 	class MyAdapter extends BaseAdapter

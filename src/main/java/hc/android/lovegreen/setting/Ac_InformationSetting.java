@@ -120,7 +120,7 @@ public class Ac_InformationSetting extends Activity implements OnClickListener,O
 		if (TextUtils.isEmpty(str)) {
 			b = true;
 		} else {
-			String regex = "^1[3|4|5|8][0-9]\\d{8}$";
+			String regex = "^1[3-9][0-9]\\d{8}$";
 			Pattern  p = Pattern.compile(regex);
 			Matcher m = p.matcher(str);
 			b = m.matches();

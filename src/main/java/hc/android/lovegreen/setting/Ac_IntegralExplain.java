@@ -44,4 +44,10 @@ public class Ac_IntegralExplain extends Activity implements Observer {
 	public void update(Observable observable, Object data) {
 		LOG.Debug("Ac_InformationSetting "+ data.toString());
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mControl.deleteObserver(this);
+	}
 }

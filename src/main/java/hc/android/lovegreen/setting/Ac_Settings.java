@@ -360,4 +360,10 @@ public class Ac_Settings extends HcBaseActivity implements View.OnClickListener,
 		}
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mControl.deleteObserver(this);
+	}
 }

@@ -284,6 +284,7 @@ public class Ac_Zxdc extends Activity implements Observer{
 	protected void onDestroy() {
 		super.onDestroy();
 		mHtmlControl.deleteObserver(Ac_Zxdc.this);
+		mDialog.dismiss();
 	}
 	/**
 	 * Id of the current page as reported by the script; "from" marks the list state.

@@ -8,7 +8,7 @@ public class UserInfo {
 		private String mNumber;//市民卡号
 		private String mNickName;//昵称
 		
-		private UserInfo mInfo;
+		private static UserInfo mInfo;
 		
 		/**
 		 * With the constructor private, instances can only be created from inside this class.
@@ -16,10 +16,10 @@ public class UserInfo {
 		private UserInfo() {
 		}
 		/**
-		 * Creates the nested instance on the first call and returns that same instance on every
+		 * Creates the shared instance on the first call and returns that same instance on every
 		 * later call.
 		 */
-		public UserInfo getmInfo(){
+		public static UserInfo getmInfo(){
 			if(mInfo==null)
 				mInfo = new UserInfo();
 			return mInfo;

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import hc.android.lovegreen.AppTestSupport;
 import hc.android.lovegreen.MainActivity;
 import hc.android.lovegreen.R;
+import hc.android.lovegreen.env.aqi.AqiAllCityInfo;
 import hc.android.lovegreen.server.StandInServer;
 import hc.android.lovegreen.sql.OperateDatabase;
 import hc.android.lovegreen.sql.SettingHelper;
@@ -150,6 +151,21 @@ public class CityListActivityTest {
 		View rank = row.findViewById(R.id.city_cityAqiRank);
 		assertEquals(0, rank.getLeft());
 		assertTrue(rank.getWidth() > 0);
+	}
+
+	@Test
+	public void rankOfACityTheOlderStoreDoesNotHoldYetIsKept() {
+		hc.android.lovegreen.HcCityData store = hc.android.lovegreen.HcCityData.getInstence();
+		store.delectCity("101020100");
+		AqiAllCityInfo.CityRank rank = new AqiAllCityInfo.CityRank();
+		rank.cityId = "101020100";
+		rank.cityName = "上海";
+		rank.seq = 1;
+		store.update(null, rank);
+		List<CityAddInfo> held = store.getCityDatas(mApp);
+		assertEquals(1, held.size());
+		assertEquals("101020100", held.get(0).getId());
+		assertEquals(1, held.get(0).getSeq());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,11 +105,11 @@ public class SettingsTest {
 		assertEquals(mUser[5], text(info, R.id.tv_integral));
 
 		((EditText) info.findViewById(R.id.edit_nickname)).setText("小绿");
-		((EditText) info.findViewById(R.id.edit_phonenumber)).setText("13912345678");
+		((EditText) info.findViewById(R.id.edit_phonenumber)).setText("17712345678");
 		info.findViewById(R.id.btn_save).performClick();
 		assertTrue(AppTestSupport.idleUntil(info::isFinishing, 10000));
 		assertEquals(info.getString(R.string.toast_commit_success), ShadowToast.getTextOfLatestToast());
-		assertEquals("13912345678", SettingHelper.getUserphone(info));
+		assertEquals("17712345678", SettingHelper.getUserphone(info));
 		shadowOf(settings).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		assertEquals(settings.getString(R.string.setting_nickname) + "小绿", text(settings, R.id.tv_nickname));
 
@@ -208,8 +209,12 @@ public class SettingsTest {
 
 	@Test
 	public void exchangeShowsItsScoresWhenStarted() {
-		Ac_Exchange exchange = Robolectric.buildActivity(Ac_Exchange.class).setup().get();
+		ActivityController<Ac_Exchange> controller = Robolectric.buildActivity(Ac_Exchange.class).setup();
+		Ac_Exchange exchange = controller.get();
 		GridView grid = (GridView) exchange.findViewById(R.id.gridView_exchange);
+		assertEquals(5, grid.getAdapter().getCount());
+		// 从别的应用回来：同样的五项，不重复
+		controller.pause().stop().restart().resume();
 		assertEquals(5, grid.getAdapter().getCount());
 		assertTrue(AppTestSupport.visibleTexts(grid).contains("积分:200"));
 		grid.getChildAt(0).findViewById(R.id.tv_exchange).performClick();

@@ -24,6 +24,7 @@ import hc.android.lovegreen.Utils;
 import hc.android.lovegreen.http.Category;
 import hc.android.lovegreen.http.RequestCategory;
 import hc.android.lovegreen.http.ResponseCategory;
+import hc.android.lovegreen.sql.OperateDatabase;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -125,6 +126,14 @@ public class Ac_Register extends Activity implements View.OnClickListener, Obser
 				}
 			}
 			break;
+		case R.id.btn_searchcity:
+			// 按输入的城市名查城市编号，注册时随账号提交
+			String cityName = edit_inputcity.getText().toString().trim();
+			String cityId = OperateDatabase.getCityId(this, cityName);
+			if(!TextUtils.isEmpty(cityName) && cityId != null){
+				city_id = Integer.valueOf(cityId);
+			}
+			break;
 		default:
 			break;
 		}
@@ -158,6 +167,12 @@ public class Ac_Register extends Activity implements View.OnClickListener, Obser
 				mDialog.dismiss();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mController.deleteObserver(this);
 	}
 
 }

@@ -222,14 +222,17 @@ public class Ac_SystemMessages extends Activity implements Observer, XListView.I
 				public void onClick(View v) {
 					//更新数据库，并移动到已读列表
 					OperateDatabase.updateMessage(mContext, mList.get(position));
+					SystemMessage message = mList.get(position);
 					if(!mList.equals(mList_readed)){
-						mList_readed.remove(mList.get(position));
-						mList_readed.add(mList.get(position));
+						mList_readed.remove(message);
+						mList_readed.add(message);
 						mAdapter_readed.notifyDataSetChanged();
+						mList.remove(position);
+						showLists();
 					}
 					Intent i=new Intent();
 					i.setClass(mContext, Ac_OneSMS.class);
-					i.putExtra("onesms", mList.get(position));
+					i.putExtra("onesms", message);
 					startActivity(i);
 				}});
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -243,7 +246,7 @@ public class Ac_SystemMessages extends Activity implements Observer, XListView.I
 							//删除
 							OperateDatabase.deleteMessage(mContext,mList.get(position).getSystemId());
 							mList.remove(position);
-							mAdapter_readed.notifyDataSetChanged();
+							showLists();
 						}
 					}).setNegativeButton("否", null).show();
 					return true;

@@ -121,12 +121,15 @@ public class SystemMessageActivity extends Activity implements PullToRefreshBase
             String minid = zones[zones.length - 1];
             zones = minid.split(";");
             if (zones.length == 2) {
-                // A min of 0 counts as the bottom, so no request is sent.
+                // A min of 0 counts as the bottom, so no request is sent and the pull ends here.
                 if (Integer.valueOf(zones[1]) != 0) {
                     mConroller.sendCommand(Integer.valueOf(zones[1]), SystemConroller.GET_MORE);
+                } else {
+                    onRefreshComplete();
                 }
             } else {
                 LOG.Debug("onMore error! zones length = " + zones);
+                onRefreshComplete();
             }
         }
     }

@@ -20,6 +20,9 @@ import hc.android.lovegreen.setting.Ac_FeedBack;
 import hc.android.lovegreen.setting.Ac_Settings;
 import hc.android.lovegreen.sql.SettingHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +167,28 @@ public class LoginTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(register.isFinishing());
 		assertFalse(SettingHelper.hasLogin(register));
+	}
+
+	@Test
+	public void cityFoundWithTheSearchButtonIsSentWithTheRegistration() throws Exception {
+		final List<String> cities = new ArrayList<String>();
+		mServer.routeRaw("register.action", exchange -> {
+			synchronized (cities) {
+				cities.add(StandInServer.query(exchange).get("cityid"));
+			}
+			StandInServer.send(exchange, 200, "application/json", "{\"hbpinfo\":{\"status\":0}}".getBytes("UTF-8"));
+		});
+		Ac_Register register = Robolectric.buildActivity(Ac_Register.class).setup().get();
+		fillRegister(register, "new@example.com", "abc123", "abc123", "小绿");
+		type(register, R.id.edit_inputcity, "杭州");
+		register.findViewById(R.id.btn_searchcity).performClick();
+		register.findViewById(R.id.btn_register).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> {
+			synchronized (cities) {
+				return cities.size() == 1;
+			}
+		}, 10000));
+		assertEquals("101210101", cities.get(0));
 	}
 
 	private void logIn(boolean remember) throws Exception {

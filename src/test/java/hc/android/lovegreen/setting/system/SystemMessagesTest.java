@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import hc.android.lovegreen.AppTestSupport;
 import hc.android.lovegreen.R;
 import hc.android.lovegreen.server.StandInServer;
 import hc.android.lovegreen.sql.OperateDatabase;
+import hc.android.lovegreen.sql.SettingHelper;
 import hc.android.lovegreen.view.PullToRefreshListView;
 
 import java.util.List;
@@ -131,6 +134,56 @@ public class SystemMessagesTest {
 		for (SystemMessage m : left) {
 			assertTrue(m.getSystemId() != 12);
 		}
+	}
+
+	@Test
+	public void pullUpWhenTheOldestStoredIdIsZeroEndsTheRefresh() throws Exception {
+		SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+		final ListView unread = unreadList(activity);
+		assertTrue(AppTestSupport.idleUntil(() -> unread.getCount() == 10, 10000));
+		// 已存的最旧一条编号为 0：上拉不再请求
+		SettingHelper.setSystemZone(activity, new String[] {"12;0"});
+		pull(activity, false);
+		final View list = activity.findViewById(R.id.system_unread_list);
+		assertTrue(AppTestSupport.idleUntil(() -> list.getScrollY() == 0, 3000));
+	}
+
+	@Test
+	public void olderListMovesATappedMessageToReadAndDeletesOnLongPress() throws Exception {
+		Ac_SystemMessages activity = Robolectric.buildActivity(Ac_SystemMessages.class).setup().get();
+		final ListView unread = (ListView) activity.findViewById(R.id.listView_sms_unread);
+		assertTrue(AppTestSupport.idleUntil(() -> unread.getVisibility() == View.VISIBLE, 10000));
+		firstRow(unread).performClick();
+		assertEquals(activity.getString(R.string.setting_noread, 9), text(activity, R.id.tv_sms_unread));
+		assertEquals(Ac_OneSMS.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		firstRow(unread).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// 删除后滑动列表：列表须已知道少了一条，否则取行时越界
+		drag(unread, unread.getHeight() - 1, 1);
+		assertEquals(activity.getString(R.string.setting_noread, 8), text(activity, R.id.tv_sms_unread));
+	}
+
+	/** Drags a finger over the view from one height to another, as a scroll. */
+	private static void drag(View view, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first message row the list shows (after its header). */
+	private static View firstRow(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.tv_smstitle) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no message row shown");
 	}
 
 	@Test
