@@ -1159,9 +1159,9 @@ public class HcHttpRequest {
 	 */
 	private boolean hasOk(int status) {
 		switch (status) {
-		case 0:
+		case REQUEST_SUCCESS:
 			return true;
-		case 1:
+		case REQUEST_ACCOUNT_INVALID:
 		    mHandler.post(new Runnable() {
                 
                 @Override
@@ -1174,7 +1174,7 @@ public class HcHttpRequest {
 
 			break;
 
-		case 2:
+		case REQUEST_AUTHENTICATION_FAILED:
 		    mHandler.post(new Runnable() {
                 
                 @Override
@@ -1187,7 +1187,7 @@ public class HcHttpRequest {
 		
 			break;
 			
-		case 3:
+		case REQUEST_AUCCONT_EXISTS:
             mHandler.post(new Runnable() {
                 
                 @Override
@@ -1199,7 +1199,7 @@ public class HcHttpRequest {
         });
 		
             break;
-		case 4:
+		case REQUEST_SESSION_TIMEOUT:
 		    mHandler.post(new Runnable() {
                 
                 @Override
@@ -1214,7 +1214,7 @@ public class HcHttpRequest {
 
 		// The account and token are cleared right away on the calling thread, before the toast is
 		// queued, so they are already empty when this method returns.
-		case 5:
+		case REQUEST_USER_NOT_LOGIN:
 		    // not logged in: forget the stored account and token
 		    SettingHelper.setAccount(HcApplication.getContext(),"");
 		    SettingHelper.setToken(HcApplication.getContext(), "");
@@ -1231,7 +1231,7 @@ public class HcHttpRequest {
 			
 			break;
 
-		case 8:
+		case REQUEST_REPEATED_PRAISE:
 		    mHandler.post(new Runnable() {
                 
                 @Override
@@ -1243,7 +1243,7 @@ public class HcHttpRequest {
         });
 			break;
 
-		case 9:
+		case REQUEST_REPEATED_STEP:
             mHandler.post(new Runnable() {
                 
                 @Override
@@ -1256,7 +1256,7 @@ public class HcHttpRequest {
 			
 			break;
 		// Codes 96 and 99 both show the same session timeout toast.
-		case 96:
+		case REQUEST_DATA_NULL:
 		    
 		    mHandler.post(new Runnable() {
                 
@@ -1270,7 +1270,7 @@ public class HcHttpRequest {
         });
 
 			break;
-		case 99:
+		case REQUEST_SYSTEM_ERROR:
             
             mHandler.post(new Runnable() {
                 
@@ -3740,7 +3740,7 @@ public class HcHttpRequest {
 						int status = jobj.getInt("status");
 						// Requires status exactly 0 rather than hasOk. Without a settings listener
 						// the score is not stored either.
-						if(status == 0 && ISettingResponse != null){
+						if(status == REQUEST_SUCCESS && ISettingResponse != null){
 							String userintegral = jobj.getString("score"); 
 							SettingHelper.setUserintegral(userintegral, HcApplication.getContext());
 							Category category = new Category();
@@ -3773,7 +3773,7 @@ public class HcHttpRequest {
 					jobj = jobj.getJSONObject("hbpinfo"); 
 					if(jobj != null){
 						int status = jobj.getInt("status");
-						if(status == 0 && ISettingResponse != null){
+						if(status == REQUEST_SUCCESS && ISettingResponse != null){
 							// The stored level is this fixed literal, not a field of the response.
 							String userlevel = "环保列兵"; 
 							SettingHelper.setUserlevel(userlevel, HcApplication.getContext());
@@ -4083,7 +4083,7 @@ public class HcHttpRequest {
 					jobj = jobj.getJSONObject("hbpinfo");
 					if (jobj != null) {
 						int status = jobj.getInt("status");
-						if (status == 0) {
+						if (status == REQUEST_SUCCESS) {
 							// A null or "{}" message list is reported as SYSTEM_MESSAGE_IS_NULL
 							// and stops here, before getJSONArray would throw and turn it into
 							// PARSE_JSON_ERROR.
