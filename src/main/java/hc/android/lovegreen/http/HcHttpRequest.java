@@ -12,6 +12,8 @@ import hc.android.lovegreen.Utils;
 import hc.android.lovegreen.charity.CharityInfo;
 import hc.android.lovegreen.city.CityLocation;
 import hc.android.lovegreen.env.AddressPoint;
+import hc.android.lovegreen.env.HcEnvData;
+import hc.android.lovegreen.env.MapPoint;
 import hc.android.lovegreen.env.aqi.AirEnvInfo;
 import hc.android.lovegreen.env.aqi.AirSiteDetailInfo;
 import hc.android.lovegreen.env.aqi.AirSiteInfo;
@@ -267,27 +269,27 @@ public class HcHttpRequest {
                                int flag,
                                IHttpResponse response) {
         switch (flag) {
-        case 0:/*空气*/
+        case HcEnvData.AIR_DATA:/*空气*/
             if(HcApplication.isOldRequest){
                 getAirData(cityId, response);
             }else{
                 getAirDataNew(cityId, response);
             }
             break;
-        case 1:/*饮用水*/
+        case HcEnvData.DRINK_WATER_DATA:/*饮用水*/
             getWaterPoint(cityId, response);
             break;
-        case 2:/*地表水*/
+        case HcEnvData.SURFACE_WATER_DATA:/*地表水*/
             getSurfaceWaterSite(cityId, response);
             break;
-        case 3:/*废水*/
+        case HcEnvData.WRAST_WATER_DATA:/*废水*/
             if(HcApplication.isOldRequest){
                 getWaterSourceSite(cityId, response);
             }else{
                 getWaterSourceSiteNew(cityId, response);
             }
             break;
-        case 4:/*废气源*/
+        case HcEnvData.GAS_SOURCE_DATA:/*废气源*/
             if(HcApplication.isOldRequest){
                 getGasSourceSite(cityId, response);
             }else{
@@ -1311,7 +1313,7 @@ public class HcHttpRequest {
 				// result list is empty.
 				if(jsonObject.get("status").equals("OK")){
 				AddressPoint addressPoint = new AddressPoint();
-			    addressPoint.setType(-3);
+			    addressPoint.setType(MapPoint.OTHER_ADDRESS);
 				JSONArray jArray = jsonObject.getJSONArray("results");
 				int size = jArray.length();
 				LOG.Debug("GeoCode size = " + size);
