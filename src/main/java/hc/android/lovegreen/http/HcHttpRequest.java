@@ -622,7 +622,7 @@ public class HcHttpRequest {
 
 	private class GetZan extends AbstractHttp {
 		private static final String TAG = "GetZan";
-		private static final String WATER_POINT_URL = "newspraise";
+		private static final String URL = "newspraise";
 
 		public GetZan(HttpUriRequest request) {
 			super(mClient, request, mHandler);
@@ -1117,7 +1117,7 @@ public class HcHttpRequest {
 	}
 	
 	public void sendGetZan(String id, int type) {
-		String uri = ACCOUNT_URL + GetZan.WATER_POINT_URL + "?newsid=" + id
+		String uri = ACCOUNT_URL + GetZan.URL + "?newsid=" + id
 				+ "&type=" + type;
 		HttpUriRequest request = new HttpGet(uri);
 		GetZan login = new GetZan(request);
@@ -1420,7 +1420,7 @@ public class HcHttpRequest {
 
 		private static final String TAG = "ToZan";
 
-		private static final String WATER_POINT_URL = "newspraise";
+		private static final String URL = "newspraise";
 
 		public ToZan(HttpUriRequest request) {
 			super(HcHttpRequest.this.mClient, request, HcHttpRequest.this.mHandler);
