@@ -1145,12 +1145,12 @@ public class HcHttpRequest {
 		mClient.execute(geo);
 	}
 
-	private boolean hasOk(int ret, IHttpResponse err) {
-		if (err != null && ret == 9) {
-			postView(null, err, ResponseCategory.PARSE_JSON_ERROR);
+	private boolean hasOk(int status, IHttpResponse response) {
+		if (response != null && status == 9) {
+			postView(null, response, ResponseCategory.PARSE_JSON_ERROR);
 			return false;
 		} else {
-			return hasOk(ret);
+			return hasOk(status);
 		}
 	}
 
@@ -1349,9 +1349,9 @@ public class HcHttpRequest {
 		 * The third parameter is the index of the entry to read in the results array. Any missing
 		 * key aborts the remaining fields, while fields set before it stay on addressPoint.
 		 */
-		private void setData(AddressPoint addressPoint, JSONArray jArray, int size) {
+		private void setData(AddressPoint addressPoint, JSONArray jArray, int index) {
 			try {
-				JSONObject json = jArray.getJSONObject(size);
+				JSONObject json = jArray.getJSONObject(index);
 				
 				JSONArray locality = json.getJSONArray("address_components");
 				int localitySize = locality.length();
