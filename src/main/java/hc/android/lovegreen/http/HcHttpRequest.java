@@ -161,28 +161,26 @@ public class HcHttpRequest {
         }
     }
     
-    private void postView(Object category,
+    private void postView(final Object data,
                           final IHttpResponse respose) {
         if (respose != null) {
-            final Object e = category;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    respose.notify(e);
+                    respose.notify(data);
                 }
             });
         }
     }
     
-    private void postView(Object category,
+    private void postView(final Object data,
                           final IHttpResponse respose,
                           final ResponseCategory rc) {
         if (respose != null) {
-            final Object e = category;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    respose.notify(e, rc);
+                    respose.notify(data, rc);
                 }
             });
         }
