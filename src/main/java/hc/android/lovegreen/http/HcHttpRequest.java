@@ -753,16 +753,16 @@ public class HcHttpRequest {
 		String uri = ACCOUNT_URL + GetIntegralExplain.URL;
 		LOG.Debug("hcHttpRequest# it is GetIntegralExplain uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		GetIntegralExplain login = new GetIntegralExplain(request);
-		mClient.execute(login);
+		GetIntegralExplain explain = new GetIntegralExplain(request);
+		mClient.execute(explain);
 	}
 	
 	public void sendGetLevelExplainCommand() {
 		String uri = ACCOUNT_URL + GetLevelExplain.URL;
 		LOG.Debug("hcHttpRequest# it is GetLevelExplain uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		GetLevelExplain login = new GetLevelExplain(request);
-		mClient.execute(login);
+		GetLevelExplain explain = new GetLevelExplain(request);
+		mClient.execute(explain);
 	}
 	
 	//以下为消息部分  开始
@@ -784,10 +784,10 @@ public class HcHttpRequest {
 				+ "&token="
 				+ SettingHelper.getToken(HcApplication.getContext());
 		HttpUriRequest request = new HttpGet(uri);
-		GetSystemMessage login = new GetSystemMessage(request);
-		login.mCategory = RequestCategory.SYSTEM_MESSAGE;
-		login.mResponse = ISettingResponse;
-		mClient.execute(login);
+		GetSystemMessage httpRequest = new GetSystemMessage(request);
+		httpRequest.mCategory = RequestCategory.SYSTEM_MESSAGE;
+		httpRequest.mResponse = ISettingResponse;
+		mClient.execute(httpRequest);
 	}
 	
 	public void sendSystemCommand(int type, int referid, IHttpResponse response) {
@@ -913,9 +913,9 @@ public class HcHttpRequest {
 				+ Utils.getDeviceId(HcApplication.getContext());
 		LOG.Debug("hcHttpRequest# it is uploadresource uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		GetCharityInfos login = new GetCharityInfos(request);
-		addTask(login);
-		mClient.execute(login);
+		GetCharityInfos charityRequest = new GetCharityInfos(request);
+		addTask(charityRequest);
+		mClient.execute(charityRequest);
 	}
 
 	public void sendSignCharity(int activityid, String name, String number,
@@ -938,9 +938,9 @@ public class HcHttpRequest {
 				+ Utils.getDeviceId(HcApplication.getContext());
 		LOG.Debug("hcHttpRequest# it is uploadresource uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		CharitySignCancel login = new CharitySignCancel(request);
-		addTask(login);
-		mClient.execute(login);
+		CharitySignCancel charityRequest = new CharitySignCancel(request);
+		addTask(charityRequest);
+		mClient.execute(charityRequest);
 	}
 
 	public void sendAirSiteCommand(final String cityId, final int type,
@@ -951,13 +951,13 @@ public class HcHttpRequest {
 				+ URLEncode(siteId) + "&type=" + type;
 		LOG.Debug("hcHttpRequest# it is sendAirSiteCommand uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		AirSite login = new AirSite(request);
-		login.mType = type;
-		login.mCityId = cityId;
-		login.mResponse = response;
-		login.mCategory = RequestCategory.GET_AIR_SITE;
-		addTask(login);
-		mClient.execute(login);
+		AirSite siteRequest = new AirSite(request);
+		siteRequest.mType = type;
+		siteRequest.mCityId = cityId;
+		siteRequest.mResponse = response;
+		siteRequest.mCategory = RequestCategory.GET_AIR_SITE;
+		addTask(siteRequest);
+		mClient.execute(siteRequest);
 	}
 
 	public void sendDrinkWaterSiteCommand(final String cityId, final int type,
@@ -968,13 +968,13 @@ public class HcHttpRequest {
 				+ URLEncode(siteId) + "&type=" + type;
 		LOG.Debug("hcHttpRequest# it is sendDrinkWaterCommand uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		DrinkingWaterSite login = new DrinkingWaterSite(request);
-		login.mType = type;
-		login.mCityId = cityId;
-		login.mResponse = response;
-		login.mCategory = RequestCategory.GET_DRINK_WATER_SITE;
-		addTask(login);
-		mClient.execute(login);
+		DrinkingWaterSite siteRequest = new DrinkingWaterSite(request);
+		siteRequest.mType = type;
+		siteRequest.mCityId = cityId;
+		siteRequest.mResponse = response;
+		siteRequest.mCategory = RequestCategory.GET_DRINK_WATER_SITE;
+		addTask(siteRequest);
+		mClient.execute(siteRequest);
 	}
 
 	public void sendSurfaceWaterSiteCommand(final String cityId,
@@ -985,13 +985,13 @@ public class HcHttpRequest {
 				+ URLEncode(siteId) + "&type=" + type;
 		LOG.Debug("hcHttpRequest# it is sendSurfaceWaterCommand uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		SurfaceWaterSite login = new SurfaceWaterSite(request);
-		login.mType = type;
-		login.mCityId = cityId;
-		login.mResponse = response;
-		login.mCategory = RequestCategory.GET_SURFACE_WATER_SITE;
-		addTask(login);
-		mClient.execute(login);
+		SurfaceWaterSite siteRequest = new SurfaceWaterSite(request);
+		siteRequest.mType = type;
+		siteRequest.mCityId = cityId;
+		siteRequest.mResponse = response;
+		siteRequest.mCategory = RequestCategory.GET_SURFACE_WATER_SITE;
+		addTask(siteRequest);
+		mClient.execute(siteRequest);
 	}
 
 	public void sendWrastWaterSiteCommand(final String cityId,
@@ -1002,13 +1002,13 @@ public class HcHttpRequest {
 				+ URLEncode(siteId) + "&type=" + type;
 		LOG.Debug("hcHttpRequest# it is sendSurfaceWaterCommand uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		WrastWaterSite login = new WrastWaterSite(request);
-		login.mType = type;
-		login.mCityId = cityId;
-		login.mResponse = response;
-		login.mCategory = RequestCategory.GET_WRAST_SOURCE_SITE;
-		addTask(login);
-		mClient.execute(login);
+		WrastWaterSite siteRequest = new WrastWaterSite(request);
+		siteRequest.mType = type;
+		siteRequest.mCityId = cityId;
+		siteRequest.mResponse = response;
+		siteRequest.mCategory = RequestCategory.GET_WRAST_SOURCE_SITE;
+		addTask(siteRequest);
+		mClient.execute(siteRequest);
 	}
 
 	public void sendGasSourceSiteCommand(final String cityId,
@@ -1019,13 +1019,13 @@ public class HcHttpRequest {
 				+ URLEncode(siteId) + "&type=" + type;
 		LOG.Debug("hcHttpRequest# it is sendGasSourceSiteCommand uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		GasSourceSite login = new GasSourceSite(request);
-		login.mType = type;
-		login.mCityId = cityId;
-		login.mResponse = response;
-		login.mCategory = RequestCategory.GET_GAS_SOURCE_SITE;
-		addTask(login);
-		mClient.execute(login);
+		GasSourceSite siteRequest = new GasSourceSite(request);
+		siteRequest.mType = type;
+		siteRequest.mCityId = cityId;
+		siteRequest.mResponse = response;
+		siteRequest.mCategory = RequestCategory.GET_GAS_SOURCE_SITE;
+		addTask(siteRequest);
+		mClient.execute(siteRequest);
 	}
 
 	public void sendAirSiteNewCommand(final String cityId, final int type,
@@ -1036,13 +1036,13 @@ public class HcHttpRequest {
 				+ URLEncode(siteId) + "&type=" + type;
 		LOG.Debug("hcHttpRequest# it is sendAirSiteCommand uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		AirSiteNew login = new AirSiteNew(request);
-		login.mType = type;
-		login.mCityId = cityId;
-		login.mResponse = response;
-		login.mCategory = RequestCategory.GET_AIR_SITE;
-		addTask(login);
-		mClient.execute(login);
+		AirSiteNew siteRequest = new AirSiteNew(request);
+		siteRequest.mType = type;
+		siteRequest.mCityId = cityId;
+		siteRequest.mResponse = response;
+		siteRequest.mCategory = RequestCategory.GET_AIR_SITE;
+		addTask(siteRequest);
+		mClient.execute(siteRequest);
 	}
 	
 	public void sendDrinkWaterSiteNewCommand(final String cityId,
@@ -1054,13 +1054,13 @@ public class HcHttpRequest {
 				+ URLEncode(siteId) + "&type=" + type;
 		LOG.Debug("hcHttpRequest# it is sendDrinkWaterCommand uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		DrinkingWaterSiteNew login = new DrinkingWaterSiteNew(request);
-		login.mType = type;
-		login.mCityId = cityId;
-		login.mResponse = response;
-		login.mCategory = RequestCategory.GET_DRINK_WATER_SITE;
-		addTask(login);
-		mClient.execute(login);
+		DrinkingWaterSiteNew siteRequest = new DrinkingWaterSiteNew(request);
+		siteRequest.mType = type;
+		siteRequest.mCityId = cityId;
+		siteRequest.mResponse = response;
+		siteRequest.mCategory = RequestCategory.GET_DRINK_WATER_SITE;
+		addTask(siteRequest);
+		mClient.execute(siteRequest);
 	}
 
 	public void sendSurfaceWaterSiteNewCommand(final String cityId,
@@ -1071,13 +1071,13 @@ public class HcHttpRequest {
 				+ URLEncode(siteId) + "&type=" + type;
 		LOG.Debug("hcHttpRequest# it is sendSurfaceWaterCommand uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		SurfaceWaterSiteNew login = new SurfaceWaterSiteNew(request);
-		login.mType = type;
-		login.mCityId = cityId;
-		login.mResponse = response;
-		login.mCategory = RequestCategory.GET_SURFACE_WATER_SITE;
-		addTask(login);
-		mClient.execute(login);
+		SurfaceWaterSiteNew siteRequest = new SurfaceWaterSiteNew(request);
+		siteRequest.mType = type;
+		siteRequest.mCityId = cityId;
+		siteRequest.mResponse = response;
+		siteRequest.mCategory = RequestCategory.GET_SURFACE_WATER_SITE;
+		addTask(siteRequest);
+		mClient.execute(siteRequest);
 	}
 
 	public void sendWrastWaterSiteNewCommand(final String cityId,
@@ -1088,13 +1088,13 @@ public class HcHttpRequest {
 				+ URLEncode(siteId) + "&type=" + type;
 		LOG.Debug("hcHttpRequest# it is sendSurfaceWaterCommand uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		WrastWaterSiteNew login = new WrastWaterSiteNew(request);
-		login.mType = type;
-		login.mCityId = cityId;
-		login.mResponse = response;
-		login.mCategory = RequestCategory.GET_WRAST_SOURCE_SITE;
-		addTask(login);
-		mClient.execute(login);		
+		WrastWaterSiteNew siteRequest = new WrastWaterSiteNew(request);
+		siteRequest.mType = type;
+		siteRequest.mCityId = cityId;
+		siteRequest.mResponse = response;
+		siteRequest.mCategory = RequestCategory.GET_WRAST_SOURCE_SITE;
+		addTask(siteRequest);
+		mClient.execute(siteRequest);		
 	}
 	
 	public void sendGasSourceSiteNewCommand(final String cityId,
@@ -1105,21 +1105,21 @@ public class HcHttpRequest {
 				+ URLEncode(siteId) + "&type=" + type;
 		LOG.Debug("hcHttpRequest# it is sendGasSourceSiteCommand uri = " + uri);
 		HttpUriRequest request = new HttpGet(uri);
-		GasSourceSiteNew login = new GasSourceSiteNew(request);
-		login.mType = type;
-		login.mCityId = cityId;
-		login.mResponse = response;
-		login.mCategory = RequestCategory.GET_GAS_SOURCE_SITE;
-		addTask(login);
-		mClient.execute(login);
+		GasSourceSiteNew siteRequest = new GasSourceSiteNew(request);
+		siteRequest.mType = type;
+		siteRequest.mCityId = cityId;
+		siteRequest.mResponse = response;
+		siteRequest.mCategory = RequestCategory.GET_GAS_SOURCE_SITE;
+		addTask(siteRequest);
+		mClient.execute(siteRequest);
 	}
 	
 	public void sendGetZan(String id, int type) {
 		String uri = ACCOUNT_URL + GetZan.URL + "?newsid=" + id
 				+ "&type=" + type;
 		HttpUriRequest request = new HttpGet(uri);
-		GetZan login = new GetZan(request);
-		mClient.execute(login);
+		GetZan zan = new GetZan(request);
+		mClient.execute(zan);
 	}
 
 	public void sendToZan(String id, int type) {
