@@ -32,9 +32,9 @@ public class DownLoadHttp {
 				.append(HcHttpRequest.URLEncode(appVersion));
 		LOG.Debug("get apk url = " + sb.toString());
 		HttpGet get = new HttpGet(sb.toString());
-		LastVersion client = new LastVersion(get);
-		client.setCategory(RequestCategory.GET_APK);
-		mClient.execute(client);
+		LastVersion lastVersion = new LastVersion(get);
+		lastVersion.setCategory(RequestCategory.GET_APK);
+		mClient.execute(lastVersion);
 
 	}
 
@@ -42,9 +42,9 @@ public class DownLoadHttp {
 		HttpGet get = new HttpGet(uri);
 		LOG.Debug("it is in sendDownloadCommand " + "uri = " + uri);
 		AbstractHcHttpClient client = new DefaultClient();
-		DownloadApk client2 = new DownloadApk(client, get);
-		client2.setCategory(RequestCategory.UPDATE_DOWNLOAD);
-		client.execute(client2);
+		DownloadApk downloadApk = new DownloadApk(client, get);
+		downloadApk.setCategory(RequestCategory.UPDATE_DOWNLOAD);
+		client.execute(downloadApk);
 	}
 
 	private class LastVersion extends AbstractHttp {
