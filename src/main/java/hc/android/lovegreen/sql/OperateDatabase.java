@@ -318,7 +318,7 @@ public final class OperateDatabase {
 	}
 	
 	// Day entries are stored as "weather&wind&low&high&date".
-	private static void setInfo(String data, WeatherCityInfo list) {
+	private static void setInfo(String data, WeatherCityInfo city) {
 		if (!TextUtils.isEmpty(data)) {
 			String[] d = data.split("&");
 			WeatherCityInfo.DayInfo info = new WeatherCityInfo.DayInfo();
@@ -343,7 +343,7 @@ public final class OperateDatabase {
 					break;
 				}
 			}
-			list.addDayWeather(info);
+			city.addDayWeather(info);
 		}
 	}
 	
@@ -591,14 +591,14 @@ public final class OperateDatabase {
 		// Reads column index 2 of the full row, so this depends on the table's column order. The
 		// phone is returned only when exactly one sign row exists for the id.
 		Cursor cursor = contentResolver.query(HcProvider.CONTENT_URI_CHARITY_SIGN, null, "charity_id = ?", new String[] {id+""}, null);
-		String cityPhone = null;
+		String phone = null;
 		if (cursor != null && cursor.getCount() == 1) {
 			cursor.moveToFirst();
-			cityPhone = cursor.getString(2);
+			phone = cursor.getString(2);
 			if (cursor != null) {
 				cursor.close();
 			}
-			return cityPhone;
+			return phone;
 			
 		} else {
 			if (cursor != null) {
@@ -614,8 +614,8 @@ public final class OperateDatabase {
 		Cursor cursor = contentResolver.query(HcProvider.CONTENT_URI_CHARITY_SIGN, new String[] {"Count(*)"}, "charity_id = ?", new String[] {id+""}, null);
 		if (cursor != null && cursor.getCount() == 1) {
 			cursor.moveToFirst();
-			int phone = cursor.getInt(0); 
-			if (phone > 0) {
+			int count = cursor.getInt(0); 
+			if (count > 0) {
 				if (cursor != null) {
 					cursor.close();
 				}
