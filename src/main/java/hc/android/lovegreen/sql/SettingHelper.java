@@ -122,8 +122,8 @@ public class SettingHelper {
 	public static String getQQToken(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		String version = pref.getString(PREFERENCE_KEY_QQ_TOKEN, "");
-		return version;
+		String token = pref.getString(PREFERENCE_KEY_QQ_TOKEN, "");
+		return token;
 	}
 
 	// Zones are stored joined by "&"
@@ -168,8 +168,8 @@ public class SettingHelper {
 	public static String getSianToken(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		String version = pref.getString(PREFERENCE_KEY_SINA_TOKEN, "");
-		return version;
+		String token = pref.getString(PREFERENCE_KEY_SINA_TOKEN, "");
+		return token;
 	}
 
 	public static void setLastAppVersion(Context context, String version) {
@@ -228,8 +228,8 @@ public class SettingHelper {
 	public static String getLastPw(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		String account = pref.getString(PREFERENCE_KEY_LAST_PW, "");
-		return account;
+		String pw = pref.getString(PREFERENCE_KEY_LAST_PW, "");
+		return pw;
 	}
 
 	public static void setSavaAccount(Context context, boolean save) {
@@ -370,25 +370,25 @@ public class SettingHelper {
 	public static boolean getWarning(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		boolean aqi = pref.getBoolean(PREFERENCE_KEY_PUSH_WEATHER, context
+		boolean warning = pref.getBoolean(PREFERENCE_KEY_PUSH_WEATHER, context
 				.getResources().getBoolean(R.bool.config_key_warning));
-		return aqi;
+		return warning;
 	}
 
 	public static boolean getReplay(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		boolean aqi = pref.getBoolean(PREFERENCE_KEY_REPLAY, context
+		boolean replay = pref.getBoolean(PREFERENCE_KEY_REPLAY, context
 				.getResources().getBoolean(R.bool.config_key_replay));
-		return aqi;
+		return replay;
 	}
 
 	public static int getAqiLevel(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		int aqi = pref.getInt(PREFERENCE_KEY_AQI_LEVEL, context.getResources()
+		int level = pref.getInt(PREFERENCE_KEY_AQI_LEVEL, context.getResources()
 				.getInteger(R.integer.config_key_aqi_level));
-		return aqi;
+		return level;
 	}
 
 	public static void setUsername(String name, Context context) {
@@ -495,19 +495,19 @@ public class SettingHelper {
 		return phone;
 	}
 
-	public static void setUserToken(String name, Context context) {
+	public static void setUserToken(String token, Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(PREFERENCE_KEY_USER_TOKEN, name);
+		editor.putString(PREFERENCE_KEY_USER_TOKEN, token);
 		editor.commit();
 	}
 
 	public static String getUserToken(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		String name = pref.getString(PREFERENCE_KEY_USER_TOKEN, "king");
-		return name;
+		String token = pref.getString(PREFERENCE_KEY_USER_TOKEN, "king");
+		return token;
 	}
 
 	public static void setLongitude(double longitude, Context context) {
@@ -605,8 +605,8 @@ public class SettingHelper {
 	public static String getZanId(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		String face = pref.getString(HTML_ZAN_ID, "");
-		return face;
+		String ids = pref.getString(HTML_ZAN_ID, "");
+		return ids;
 	}
 
 	// Appends the id to the ids already stored
@@ -623,8 +623,8 @@ public class SettingHelper {
 	public static String getPollutionName(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		String face = pref.getString(POLLUTION_NAME, "");
-		return face;
+		String name = pref.getString(POLLUTION_NAME, "");
+		return name;
 	}
 
 	public static void setPollutionName(String pollutionname, Context context) {
@@ -638,8 +638,8 @@ public class SettingHelper {
 	public static String getPollutionPhone(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		String face = pref.getString(POLLUTION_PHONE, "");
-		return face;
+		String phone = pref.getString(POLLUTION_PHONE, "");
+		return phone;
 	}
 
 	public static void setPollutionPhone(String pollutionphone, Context context) {
@@ -653,15 +653,15 @@ public class SettingHelper {
 	public static String getBlueToothData(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
-		String face = pref.getString(BLUETOOTH_DATA, "");
-		return face;
+		String data = pref.getString(BLUETOOTH_DATA, "");
+		return data;
 	}
 
-	public static void setBlueToothData(String pollutionphone, Context context) {
+	public static void setBlueToothData(String data, Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				SETTING_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(BLUETOOTH_DATA, pollutionphone);
+		editor.putString(BLUETOOTH_DATA, data);
 		editor.commit();
 	}
 
