@@ -2418,78 +2418,78 @@ public class HcHttpRequest {
 							}
 
 							if (hasValue(o, "nd_ph")) {
-								JSONObject pm25 = o.getJSONObject("nd_ph");
-								String name = pm25.getString("name");
+								JSONObject ph = o.getJSONObject("nd_ph");
+								String name = ph.getString("name");
 								// nd must split on ';' into at least two parts, for example
 								// "7.2;正常" gives s[0] = "7.2" and s[1] = "正常". With no ';' the
 								// s[1] access throws and the whole reply becomes a parse error.
-								String[] s = pm25.getString("nd").split(";");
+								String[] s = ph.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 							if (hasValue(o, "nd_rjy")) {
-								JSONObject pm10 = o.getJSONObject("nd_rjy");
-								String name = pm10.getString("name");
-								String[] s = pm10.getString("nd").split(";");
+								JSONObject rjy = o.getJSONObject("nd_rjy");
+								String name = rjy.getString("name");
+								String[] s = rjy.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 							if (hasValue(o, "nd_da")) {
-								JSONObject so2 = o.getJSONObject("nd_da");
-								String name = so2.getString("name");
-								String[] s = so2.getString("nd").split(";");
+								JSONObject da = o.getJSONObject("nd_da");
+								String name = da.getString("name");
+								String[] s = da.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 							if (hasValue(o, "nd_hxxyl")) {
-								JSONObject no2 = o.getJSONObject("nd_hxxyl");
-								String name = no2.getString("name");
-								String[] s = no2.getString("nd").split(";");
+								JSONObject hxxyl = o.getJSONObject("nd_hxxyl");
+								String name = hxxyl.getString("name");
+								String[] s = hxxyl.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 							if (hasValue(o, "nd_zl")) {
-								JSONObject o3 = o.getJSONObject("nd_zl");
-								String name = o3.getString("name");
-								String[] s = o3.getString("nd").split(";");
+								JSONObject zl = o.getJSONObject("nd_zl");
+								String name = zl.getString("name");
+								String[] s = zl.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 
 							if (hasValue(o, "nd_zd")) {
-								JSONObject o3 = o.getJSONObject("nd_zd");
-								String name = o3.getString("name");
-								String[] s = o3.getString("nd").split(";");
+								JSONObject zd = o.getJSONObject("nd_zd");
+								String name = zd.getString("name");
+								String[] s = zd.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 
 							if (hasValue(o, "nd_yls")) {
-								JSONObject o3 = o.getJSONObject("nd_yls");
-								String name = o3.getString("name");
-								String[] s = o3.getString("nd").split(";");
+								JSONObject yls = o.getJSONObject("nd_yls");
+								String name = yls.getString("name");
+								String[] s = yls.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 
 							if (hasValue(o, "nd_ljg")) {
-								JSONObject o3 = o.getJSONObject("nd_ljg");
-								String name = o3.getString("name");
-								String[] s = o3.getString("nd").split(";");
+								JSONObject ljg = o.getJSONObject("nd_ljg");
+								String name = ljg.getString("name");
+								String[] s = ljg.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 
 							if (hasValue(o, "nd_hff")) {
-								JSONObject o3 = o.getJSONObject("nd_hff");
-								String name = o3.getString("name");
-								String[] s = o3.getString("nd").split(";");
+								JSONObject hff = o.getJSONObject("nd_hff");
+								String name = hff.getString("name");
+								String[] s = hff.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 
 							if (hasValue(o, "nd_fhw")) {
-								JSONObject o3 = o.getJSONObject("nd_fhw");
-								String name = o3.getString("name");
-								String[] s = o3.getString("nd").split(";");
+								JSONObject fhw = o.getJSONObject("nd_fhw");
+								String name = fhw.getString("name");
+								String[] s = fhw.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 
 							if (hasValue(o, "nd_ll")) {
-								JSONObject o3 = o.getJSONObject("nd_ll");
-								String name = o3.getString("name");
-								String[] s = o3.getString("nd").split(";");
+								JSONObject ll = o.getJSONObject("nd_ll");
+								String name = ll.getString("name");
+								String[] s = ll.getString("nd").split(";");
 								info.setInfo(name, s[0], s[1]);
 							}
 
