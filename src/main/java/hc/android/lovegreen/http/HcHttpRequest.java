@@ -3139,8 +3139,8 @@ public class HcHttpRequest {
 				}
 				// getInt throws when status is missing or non-numeric, which routes to the error
 				// post in the catch.
-				int sign = root.getInt("status");
-				if (hasOk(sign)) {
+				int status = root.getInt("status");
+				if (hasOk(status)) {
 
 					JSONObject hbpinfo = root.getJSONObject("hbpinfo");
 					info.setCityId(mCityId);
@@ -3360,8 +3360,8 @@ public class HcHttpRequest {
 							ResponseCategory.PARSE_JSON_ERROR);
 					return;
 				}
-				int sign = root.getInt("status");
-				if (hasOk(sign)) {
+				int status = root.getInt("status");
+				if (hasOk(status)) {
 					JSONObject hbpinfo = root.getJSONObject("hbpinfo");
 					// The site array is required, and its absence posts the error category. An
 					// empty array posts the info without points.
@@ -3484,8 +3484,8 @@ public class HcHttpRequest {
 							ResponseCategory.PARSE_JSON_AIR_ERROR);
 					return;
 				}
-				int sign = root.getInt("status");
-				if (hasOk(sign)) {
+				int status = root.getInt("status");
+				if (hasOk(status)) {
 
 					JSONObject hbpinfo = root.getJSONObject("hbpinfo");
 					info.setCityId(mCityId);
@@ -3664,17 +3664,17 @@ public class HcHttpRequest {
 		}
 		
 		/**
-		 * Adds one day, numbered by jump, to the city's daily list.
+		 * Adds one day, numbered by dayNumber, to the city's daily list.
 		 */
-		private void setDayWeather(JSONObject jcity, String jump, WeatherCityInfo city) throws JSONException {
+		private void setDayWeather(JSONObject jcity, String dayNumber, WeatherCityInfo city) throws JSONException {
 			WeatherCityInfo.DayInfo dayweatherinfo = new WeatherCityInfo.DayInfo();
-			dayweatherinfo.setDate(jcity.optString(DATE + jump), "yyyy-MM-dd");
+			dayweatherinfo.setDate(jcity.optString(DATE + dayNumber), "yyyy-MM-dd");
 			// A day whose date reads back as 0 is left out, so the list can hold fewer than six
 			// days.
 			if(dayweatherinfo.getDate() != 0){
-				setTemp(jcity.optString(TEMP + jump), dayweatherinfo);
-				dayweatherinfo.setWeather(jcity.optString(WEATHER + jump));
-				dayweatherinfo.setWind(jcity.optString(WIND + jump));
+				setTemp(jcity.optString(TEMP + dayNumber), dayweatherinfo);
+				dayweatherinfo.setWeather(jcity.optString(WEATHER + dayNumber));
+				dayweatherinfo.setWind(jcity.optString(WIND + dayNumber));
 				city.addDayWeather(dayweatherinfo);
 			}
 		}
@@ -4097,10 +4097,10 @@ public class HcHttpRequest {
 							// An empty array posts nothing at all, neither a list nor an error
 							// category.
 							if (length != 0) {
-								MessageList mMessagesToDo = new MessageList();
+								MessageList messages = new MessageList();
 								// The list carries mType so the receiver can tell which request it
 								// answers.
-								mMessagesToDo.setResquestType(mType);
+								messages.setResquestType(mType);
 								// Every entry must have content, time, id and type; one bad entry
 								// throws and discards the whole list with PARSE_JSON_ERROR.
 								for (int i = 0; i < length; i++) {
@@ -4111,9 +4111,9 @@ public class HcHttpRequest {
 									message.setTime(jobj.getString("time"));
 									message.setId(jobj.getInt("id"));
 									message.setType(jobj.getInt("type"));
-									mMessagesToDo.addMessage(message);
+									messages.addMessage(message);
 								}
-								postView(mMessagesToDo, mResponse);
+								postView(messages, mResponse);
 							}
 						}
 					}
