@@ -112,16 +112,16 @@ public class HcDrawerView extends FrameLayout {
         // title.
         TypedArray attr = mContext.obtainStyledAttributes(attrs,
                 R.styleable.DrawerStyle, defStyle, 0);
-        int layoutResourceId = attr.getResourceId(0, R.layout.drawer_layout);
-        String title = attr.getString(6);
-        String menuTitle = attr.getString(7);
+        int layoutResourceId = attr.getResourceId(R.styleable.DrawerStyle_drawer_layout, R.layout.drawer_layout);
+        String title = attr.getString(R.styleable.DrawerStyle_drawer_title);
+        String menuTitle = attr.getString(R.styleable.DrawerStyle_drawer_menu_btn_title);
         LOG.Debug("title = " + title);
-        boolean rightBtn = attr.getBoolean(3, true);
-        boolean secondBtn = attr.getBoolean(5, true);
-        int menuId = attr.getResourceId(1, R.drawable.home_menu_btn_normal);
+        boolean rightBtn = attr.getBoolean(R.styleable.DrawerStyle_drawer_right_btn_visiable, true);
+        boolean secondBtn = attr.getBoolean(R.styleable.DrawerStyle_drawer_second_right_btn_visiable, true);
+        int menuId = attr.getResourceId(R.styleable.DrawerStyle_drawer_menu_btn_src, R.drawable.home_menu_btn_normal);
         // 0 when unset, which leaves the button without an image.
-        int rightId = attr.getResourceId(2, 0);
-        int secondBtnId = attr.getResourceId(4, 0);
+        int rightId = attr.getResourceId(R.styleable.DrawerStyle_drawer_right_btn_src, 0);
+        int secondBtnId = attr.getResourceId(R.styleable.DrawerStyle_drawer_second_right_btn_src, 0);
         attr.recycle();
 
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -36,17 +36,17 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 		mContext = context;
 		// Attributes are read by index in styleable order: 0 layout, 1 back visible, 2 title, 3
 		// right text, 4 image button visible, 5 right button visible, 6 right drawable, 7 title
-		// drawable. Reordering the styleable breaks these reads.
+		// drawable.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.topBar, defStyle, 0);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		int layoutId = a.getResourceId(0, R.layout.top_bar_layout);
-		boolean returnVisiable = a.getBoolean(1, true);
-		boolean rightBtnVisiable = a.getBoolean(5, false);
-		boolean saveBtnVisiable = a.getBoolean(4, false);
-		String title = a.getString(2);
-		String rightText = a.getString(3);
-		Drawable titleDrawable = a.getDrawable(7);
-		Drawable rightDrawable = a.getDrawable(6);
+		int layoutId = a.getResourceId(R.styleable.topBar_topbar_layout, R.layout.top_bar_layout);
+		boolean returnVisiable = a.getBoolean(R.styleable.topBar_topbar_return_visiable, true);
+		boolean rightBtnVisiable = a.getBoolean(R.styleable.topBar_topbar_right_text_visiable, false);
+		boolean saveBtnVisiable = a.getBoolean(R.styleable.topBar_topbar_right_image_visiable, false);
+		String title = a.getString(R.styleable.topBar_topbar_title);
+		String rightText = a.getString(R.styleable.topBar_topbar_right_text);
+		Drawable titleDrawable = a.getDrawable(R.styleable.topBar_topbar_title_src);
+		Drawable rightDrawable = a.getDrawable(R.styleable.topBar_topbar_right_image_src);
 		// Every value is read out before recycle, because the TypedArray must not be used
 		// afterwards.
 		a.recycle();
