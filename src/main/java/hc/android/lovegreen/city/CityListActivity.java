@@ -57,7 +57,7 @@ public class CityListActivity extends Activity{
         // other result, including a cancel, leaves it unchanged.
         switch (resultCode){
         // a city was added
-        case 1:
+        case SearchCityActivity.CHANGED:
         	mListPage.initCityWeather();
         	break;
        default:

@@ -117,14 +117,14 @@ public class SearchCityActivity extends Activity implements AdapterView.OnItemCl
 			addCity(name);
 		} else if (adapter instanceof CityAdapter) {
 			CityInfo info = ((CityInfo) object);
-			if ((info.getType() & 1) != 0) {
+			if ((info.getType() & CityInfo.TAG_ADD) != 0) {
 				if (info.getId().equals(SettingHelper.getCityId(this))) {
 					HcUtil.showToast(this, getResources().getString(R.string.city_default_city));
 				} else {
-					if ((info.getType() & 2) != 0) {
+					if ((info.getType() & CityInfo.TAG_PROVINCE) != 0) {
 						LOG.Debug("SerachCityActivity before set type = " + info. getType() + info);
 						info.release();
-						info.setType(2);
+						info.setType(CityInfo.TAG_PROVINCE);
 						LOG.Debug("SerachCityActivity after set type = " + info. getType() + info);
 						mCityInfos.add(info);
 					}
@@ -147,7 +147,7 @@ public class SearchCityActivity extends Activity implements AdapterView.OnItemCl
 		CityInfo info;
 		for (int i = 0; i < n; i++) {
 			info = mCityInfos.get(i);
-			if ((info.getType() & 1) != 0) {
+			if ((info.getType() & CityInfo.TAG_ADD) != 0) {
 				if (info.getName().equals(name)) {
 					HcUtil.showToast(this, getResources().getString(R.string.city_added));
 					mCityCount = 0;
@@ -167,15 +167,15 @@ public class SearchCityActivity extends Activity implements AdapterView.OnItemCl
 		String cityId = OperateDatabase.getCityId(this, name);
 		info.setId(cityId);
 		info.setName(name);
-		info.setType(1);
+		info.setType(CityInfo.TAG_ADD);
 		OperateDatabase.insertCity(this, info);
 		mCityData.addCity(name, cityId, this);
 		Iterator<CityInfo> it = mCityInfos.iterator();
 		while (it.hasNext()) {
 			CityInfo c = it.next();
-			if ((c.getType() & 1) == 0 && c.getId().equals(info.getId())) {
+			if ((c.getType() & CityInfo.TAG_ADD) == 0 && c.getId().equals(info.getId())) {
 				it.remove();
-				info.setType(2);
+				info.setType(CityInfo.TAG_PROVINCE);
 				break;
 			}
 		}
