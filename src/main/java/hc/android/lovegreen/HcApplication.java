@@ -46,7 +46,7 @@ public class HcApplication extends HcUDPApplication {
 	 * uses.
 	 */
 	public static boolean sdkVersion(){
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 	/**
 	 * Builds a new engine on every call; the listener is told when it is ready. Relies on

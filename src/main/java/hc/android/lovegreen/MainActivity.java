@@ -802,7 +802,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
             sb.append("播报完毕！");
             // Earlier output was already stopped at the top of speech(), so adding to the queue
             // plays only this text.
-            mSpeech.speak(sb.toString(), 1, null);
+            mSpeech.speak(sb.toString(), TextToSpeech.QUEUE_ADD, null);
         }
     }
 

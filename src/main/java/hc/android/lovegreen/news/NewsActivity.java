@@ -102,11 +102,11 @@ public class NewsActivity extends Activity implements Observer {
 
 		mWebView = (WebView) findViewById(R.id.webView1);
 		topbarView = (TopBarView) findViewById(R.id.topbarview1);
-		topbarView.setRightBtnVisiable(0);
+		topbarView.setRightBtnVisiable(View.VISIBLE);
 		topbarView.setBtnText("");
 		topbarView.setRightBtnColor(R.color.white);
 		topbarView.setRightBtnBitMap(R.drawable.img_news_aixin);
-		topbarView.setImageBtnVisiable(0);
+		topbarView.setImageBtnVisiable(View.VISIBLE);
 		topbarView.setImageViewListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -86,11 +86,11 @@ public class NewsView extends AbstractPage {
 
 		mWebView = (WebView) mView.findViewById(R.id.webView1);
 		topbarView = (TopBarView) mView.findViewById(R.id.topbarview1);
-		topbarView.setRightBtnVisiable(0);
+		topbarView.setRightBtnVisiable(View.VISIBLE);
 		topbarView.setBtnText("");
 		topbarView.setRightBtnColor(R.color.white);
 		topbarView.setRightBtnBitMap(R.drawable.img_news_aixin);
-		topbarView.setImageBtnVisiable(0);
+		topbarView.setImageBtnVisiable(View.VISIBLE);
 		topbarView.setImageViewListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
