@@ -689,7 +689,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
         // at least two entries.
         if (info.getDaysWeather().size() > 0)
         {
-            DayInfo dayInfo = (DayInfo) info.getDaysWeather().get(0);
+            DayInfo dayInfo = info.getDaysWeather().get(0);
             if (dayInfo.getWeather().contains("雨"))
             {
                 zbSb.append(context.getResources().getString(R.string.speek_rain));
@@ -710,7 +710,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
 
         if (info.getDaysWeather().size() >= 2)
         {
-            DayInfo dayInfo = (DayInfo) info.getDaysWeather().get(1);
+            DayInfo dayInfo = info.getDaysWeather().get(1);
             sb.append("明天天气，" + dayInfo.getWeather() + ",");
             sb.append(dayInfo.getLowTemp() + "到" + dayInfo.getHighTemp() + "。");
         }
@@ -761,7 +761,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
 
                 if (mWeatherInfo.getDaysWeather().size() > 0)
                 {
-                    DayInfo dayInfo = (DayInfo) mWeatherInfo.getDaysWeather().get(0);
+                    DayInfo dayInfo = mWeatherInfo.getDaysWeather().get(0);
 
                     int amPmIndex = getAM_PM();
                     if (amPmIndex != -1)

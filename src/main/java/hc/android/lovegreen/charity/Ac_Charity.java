@@ -343,7 +343,7 @@ public class Ac_Charity extends HcBaseActivity implements OnClickListener,
 		if(data instanceof List)
 		{
 			if (mControl.isGoing) {
-				if ((List)data != null && ((List)data).size() > 0) {
+				if (data != null && ((List)data).size() > 0) {
 					if (mShow.getVisibility() != View.GONE) {
 						mShow.setVisibility(View.GONE);
 					}
@@ -357,7 +357,7 @@ public class Ac_Charity extends HcBaseActivity implements OnClickListener,
 					mGoingAdapter.notifyDataSetChanged();
 				}
 			} else {
-				if ((List)data != null && ((List)data).size() > 0) {
+				if (data != null && ((List)data).size() > 0) {
 					if (mShow.getVisibility() != View.GONE) {
 						mShow.setVisibility(View.GONE);
 					}

@@ -235,7 +235,7 @@ public class Ac_Charity_Detail extends Activity implements OnClickListener,
 		}
 		else if(data instanceof List)
 		{
-			if((List)data != null && ((List)data).size() > 0)
+			if(data != null && ((List)data).size() > 0)
 			{
 				LOG.Debug(((List)data).size() + "");
 				// Any non-empty list response triggers a re-read of this entry.

@@ -85,7 +85,7 @@ public class CharityControl extends Observable implements ICharityControl,
 		// anything else to the go list. An empty list empties the list of the tab shown (isGoing).
 		if (arg instanceof List) {
 			if (isGoing) {
-				if (((List<?>) arg) != null && ((List<?>) arg).size() > 0) {
+				if (arg != null && ((List<?>) arg).size() > 0) {
 					if(((CharityInfo) ((List<?>) arg).get(0)).getActivityType()==0){
 						// The list is cleared and refilled in place, so views holding this
 						// reference see the new rows.
@@ -99,7 +99,7 @@ public class CharityControl extends Observable implements ICharityControl,
 					CharityInfoList.getGoList().clear();
 				}
 			}else {
-				if (((List<?>) arg) != null && ((List<?>) arg).size() > 0) {
+				if (arg != null && ((List<?>) arg).size() > 0) {
 					if(((CharityInfo) ((List<?>) arg).get(0)).getActivityType()==1){
 						CharityInfoList.getCloseList().clear();
 						CharityInfoList.getCloseList().addAll((List<CharityInfo>) arg);

@@ -367,7 +367,7 @@ public class CharityView extends AbstractPage implements OnClickListener, Observ
 		{
 			if (mControl.isGoing)
 			{
-				if (((List<?>)data)!=null && ((List<?>)data).size()>0)
+				if (data!=null && ((List<?>)data).size()>0)
 	            {
 	                if (mShow.getVisibility() != View.GONE)
 	                {
@@ -383,7 +383,7 @@ public class CharityView extends AbstractPage implements OnClickListener, Observ
 				
 			}else
          {
-				if (((List<?>)data)!=null && ((List<?>)data).size()>0)
+				if (data!=null && ((List<?>)data).size()>0)
              {
                  if (mShow.getVisibility() != View.GONE)
                  {

@@ -71,7 +71,7 @@ public class CityListAdapter  extends HcBaseAdapter<CityAddInfo>{
 		}
 		mViewHolder.mAqiInfo.setText(HcUtil.getAqiInfo(mContext, info.getAqi()));
 		mViewHolder.mRank.setText(mContext.getResources().getString(R.string.city_rank, ""+info.getSeq()));
-		mViewHolder.mUpdate.setText(mContext.getResources().getString(R.string.home_push_time, HcUtil.getUpdateTime(Long.valueOf(info.getUpdateTime()).longValue()))); 
+		mViewHolder.mUpdate.setText(mContext.getResources().getString(R.string.home_push_time, HcUtil.getUpdateTime(info.getUpdateTime()))); 
 		mViewHolder.mWeatherIcon.setImageResource(HcUtil.getIconResource(mContext, info.getWeather(), 256));
 		// The listener is replaced on every bind so a recycled row refreshes the city it now
 		// shows, not the one it first showed.

@@ -134,7 +134,7 @@ public class WeatherData extends Observable implements IHttpResponse {
 			WarningInfo info = ((WarningInfo) data);
 			// This map has no MAP_SIZE limit.
 			mWarningInfos.put(info.getCityId(), info);
-			notityObserver((WarningInfo) data);
+			notityObserver(data);
 		} else if(data instanceof RequestCategory)
 		{
 			notityObserver(data);
