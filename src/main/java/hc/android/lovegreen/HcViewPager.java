@@ -32,10 +32,7 @@ public class HcViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean isIntercept = false;
-
-        isIntercept =super.onInterceptTouchEvent(ev);
-        return isIntercept;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override

@@ -132,8 +132,7 @@ public class CityListPage extends AbstractPage
 	
 	public void initCityWeather(){
 		mCityInfos.clear();
-		List<CityAddInfo> cacheList = mActivity.getCityWeatherInfos();
-		mCityInfos.addAll(cacheList);
+		mCityInfos.addAll(mActivity.getCityWeatherInfos());
         setListViewLayout();
 		mAdapter.notifyDataSetChanged();
 	}

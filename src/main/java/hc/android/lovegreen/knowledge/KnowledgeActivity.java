@@ -100,8 +100,7 @@ public class KnowledgeActivity extends Activity implements Observer{
 		
 	    topbarView.setRightBtnVisiable(View.VISIBLE);
 		topbarView.setBtnText("");
-		int color = R.color.white;
-		topbarView.setRightBtnColor(color);
+		topbarView.setRightBtnColor(R.color.white);
 		topbarView.setRightBtnBitMap(R.drawable.img_news_aixin);
 		
 		topbarView.setImageBtnVisiable(View.VISIBLE);

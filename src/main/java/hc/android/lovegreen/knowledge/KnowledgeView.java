@@ -101,8 +101,7 @@ public class KnowledgeView extends AbstractPage {
 		
 	    topbarView.setRightBtnVisiable(View.VISIBLE);
 		topbarView.setBtnText("");
-		int color = R.color.white;
-		topbarView.setRightBtnColor(color);
+		topbarView.setRightBtnColor(R.color.white);
 		topbarView.setRightBtnBitMap(R.drawable.img_news_aixin);
 		
 		topbarView.setImageBtnVisiable(View.VISIBLE);

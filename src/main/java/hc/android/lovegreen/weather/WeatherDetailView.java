@@ -316,8 +316,7 @@ public class WeatherDetailView extends View {
 	private String getDate(long longTime) {
 		// The same Date and formatter are reused on every call, so this must stay on one thread.
 		mDate.setTime(longTime);
-		String strMsgTime = mFormat.format(mDate);
-		return strMsgTime;
+		return mFormat.format(mDate);
 	}
 
 	private void init() {
@@ -411,10 +410,8 @@ public class WeatherDetailView extends View {
 			return;
 		}
 		isFirst = !isFirst;
-		int width = getMeasuredWidth();
-		mWidth = width;
-		final int height = getMeasuredHeight();
-		mHeight = height;
+		mWidth = getMeasuredWidth();
+		mHeight = getMeasuredHeight();
 
 		// The width left after a 2 * TEXT_SIZE * density margin on each side and one label width
 		// is split into DAYS - 1 gaps (at least one, so a single day sits at the margin). Example:
