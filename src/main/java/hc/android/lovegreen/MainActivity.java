@@ -83,7 +83,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
 
     private TextToSpeech mSpeech;
 
-    private String[] arrqStr;
+    private String[] mQualityNames;
 
     private HcDrawerView mDrawerView;
 
@@ -109,7 +109,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
 
         isSpeek = false;
         mScanner = new Scanner();
-        arrqStr = getResources().getStringArray(R.array.qualite);
+        mQualityNames = getResources().getStringArray(R.array.qualite);
 
         mWeatherData = WeatherData.getWeatherData();
         mEnvData = HcEnvData.getEnvData();
@@ -392,10 +392,10 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
         startActivity(intent);
     }
 
-    private void startWaterSiteActivity(int position)
+    private void startWaterSiteActivity(int type)
     {
         Intent intent = new Intent();
-        intent.putExtra("type", position);
+        intent.putExtra("type", type);
         intent.setClass(this, WaterSiteActivity.class);
         startActivity(intent);
     }
@@ -698,10 +698,10 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
         }
 
         sb.append(context.getResources().getString(R.string.speek_start));
-        int fastIndex = HcUtil.getFestival();
-        if (fastIndex != -1)
+        int festivalIndex = HcUtil.getFestival();
+        if (festivalIndex != -1)
         {
-            sb.append(HcApplication.mFestival[fastIndex]);
+            sb.append(HcApplication.mFestival[festivalIndex]);
         }
         if (zbSb.length() > 0)
         {
@@ -780,7 +780,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
             if (mAirInfo != null)
             {
                 sb.append(getResources().getString(R.string.city_aqi, mAirInfo.getAqi()));
-                sb.append(getResources().getString(R.string.city_qualite, arrqStr[getQualite(mAirInfo.getAqi())]));
+                sb.append(getResources().getString(R.string.city_qualite, mQualityNames[getQualite(mAirInfo.getAqi())]));
                 // Both cached infos are cleared after use so every broadcast re-reads the data for
                 // the current city.
                 mAirInfo = null;
@@ -829,7 +829,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
 
     /**
      * AQI bands are 50 wide up to 300, giving indexes 0 to 6. For example, 120 gives 2 and 320
-     * gives 6. Zero or negative values give 0. arrqStr must have at least seven entries.
+     * gives 6. Zero or negative values give 0. mQualityNames must have at least seven entries.
      */
     public static int getQualite(int aqi)
     {
