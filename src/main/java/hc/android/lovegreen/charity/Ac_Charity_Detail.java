@@ -47,7 +47,7 @@ public class Ac_Charity_Detail extends Activity implements OnClickListener,
 	private Button btn_share;
 	private Button btn_signup;
 
-	private int id;
+	private int mPosition;
 	private CharityInfo mInfo;
 	CharityControl mControl;
 
@@ -57,20 +57,20 @@ public class Ac_Charity_Detail extends Activity implements OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_charity_detail);
 
-		id = getIntent().getIntExtra("infoposition", -1);
+		mPosition = getIntent().getIntExtra("infoposition", -1);
 		mControl = CharityControl.getControl();
 		mControl.addObserver(this);
 
 		isClosed = getIntent().getBooleanExtra("isClosed", false);
 
 		// A missing extra gives -1 and leaves mInfo null.
-		if (id != -1) {
+		if (mPosition != -1) {
 			if (isClosed) {
 				// The index is valid only in the list chosen by isClosed. It has to match the
 				// adapter that sent it.
-				mInfo = CharityInfoList.getCloseList().get(id);
+				mInfo = CharityInfoList.getCloseList().get(mPosition);
 			} else {
-				mInfo = CharityInfoList.getGoList().get(id);
+				mInfo = CharityInfoList.getGoList().get(mPosition);
 			}
 		}
 		initView();
@@ -113,7 +113,7 @@ public class Ac_Charity_Detail extends Activity implements OnClickListener,
 				} else {
 					Intent intent = new Intent(Ac_Charity_Detail.this,
 							Ac_Charity_SignUp.class);
-					intent.putExtra("infoposition", id);
+					intent.putExtra("infoposition", mPosition);
 					startActivity(intent);
 				}
 			}
@@ -150,11 +150,11 @@ public class Ac_Charity_Detail extends Activity implements OnClickListener,
 	 * object.
 	 */
 	void changeDate() {
-		if (id != -1) {
+		if (mPosition != -1) {
 			if (isClosed) {
-				mInfo = CharityInfoList.getCloseList().get(id);
+				mInfo = CharityInfoList.getCloseList().get(mPosition);
 			} else {
-				mInfo = CharityInfoList.getGoList().get(id);
+				mInfo = CharityInfoList.getGoList().get(mPosition);
 			}
 		}
 		initData();

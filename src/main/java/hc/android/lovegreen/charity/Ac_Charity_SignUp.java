@@ -29,7 +29,7 @@ import java.util.Observer;
 public class Ac_Charity_SignUp extends Activity implements OnClickListener,
 		Observer {
 
-	private int id;
+	private int mPosition;
 	CharityControl mControl;
 	private CharityInfo mInfo;
 	
@@ -60,10 +60,10 @@ public class Ac_Charity_SignUp extends Activity implements OnClickListener,
 		
 		// initView must run first because it assigns tv_title, which is used just below.
 		initView();
-		id = getIntent().getIntExtra("infoposition", -1);
-		if(id != -1) {
+		mPosition = getIntent().getIntExtra("infoposition", -1);
+		if(mPosition != -1) {
 			// The index is always resolved against the going list, whoever sent it.
-			mInfo = CharityInfoList.getGoList().get(id);
+			mInfo = CharityInfoList.getGoList().get(mPosition);
 			tv_title.setText(mInfo.getTitle());
 		}
 		
