@@ -36,25 +36,25 @@ public class CityListPage extends AbstractPage
 	private int mScreenHeight = -1;
 	private int mItemCount = -1;
 	private CityListActivity mActivity;
-	private float mDes;
+	private float mDensity;
 	
 	protected CityListPage(Activity context, ViewGroup container) {
 		super(context, container);
 		mActivity = (CityListActivity) context;
-		mDes = SettingHelper.getScreenMetrics(mActivity);
+		mDensity = SettingHelper.getScreenMetrics(mActivity);
 	}
 
 	/**
 	 * Counts how many rows fit below the top bar and add row, rounding a partial row up. Example:
-	 * height 1920 and mDes 3 give listHeight 1920 - 122*3 = 1554 and a row height of 240. 1554 /
+	 * height 1920 and mDensity 3 give listHeight 1920 - 122*3 = 1554 and a row height of 240. 1554 /
 	 * 240 = 6 with remainder 114, so mItemCount = 7.
 	 */
 	public void setHeight(int height){
 		mScreenHeight = height;
 		// space left for the list: screen minus top bar, add row and top margin
-		int listHeight = (int) (mScreenHeight - (TOP_BAR_HEIGHT + ITEM_HEIGHT + 10) * mDes);
-		int count = listHeight / (int) (mDes * ITEM_HEIGHT);
-		if(listHeight % (int) (mDes * ITEM_HEIGHT) != 0){
+		int listHeight = (int) (mScreenHeight - (TOP_BAR_HEIGHT + ITEM_HEIGHT + 10) * mDensity);
+		int count = listHeight / (int) (mDensity * ITEM_HEIGHT);
+		if(listHeight % (int) (mDensity * ITEM_HEIGHT) != 0){
 			count++;
 		}
 		mItemCount = count;
@@ -119,9 +119,9 @@ public class CityListPage extends AbstractPage
         	param = new LinearLayout.LayoutParams(
         			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);	
         }
-        param.topMargin = (int) (10*mDes);
-        param.leftMargin = (int) (20 * mDes);
-        param.rightMargin = (int) (20 * mDes);
+        param.topMargin = (int) (10*mDensity);
+        param.leftMargin = (int) (20 * mDensity);
+        param.rightMargin = (int) (20 * mDensity);
         mListView.setLayoutParams(param);
 	}
 	
