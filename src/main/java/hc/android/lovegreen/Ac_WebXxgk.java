@@ -31,7 +31,7 @@ public class Ac_WebXxgk extends Activity {
 	private WebView mWebView;//内置浏览器
 	String newsType = "5";
 	private String Url = "file:///android_asset/xinxi.html";
-	private String mStr = "from";
+	private String mArticleId = "from";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class Ac_WebXxgk extends Activity {
 		this.topbarView.setRightViewListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(SettingHelper.getZanId(Ac_WebXxgk.this).contains("["+mStr+"]")){
+				if(SettingHelper.getZanId(Ac_WebXxgk.this).contains("["+mArticleId+"]")){
 					Toast.makeText(Ac_WebXxgk.this.getApplicationContext(), R.string.toast_html_zan_ed_news, Toast.LENGTH_SHORT).show();
 				}
 				
@@ -121,7 +121,7 @@ public class Ac_WebXxgk extends Activity {
 				@Override
 				public void run() {
 					LOG.Debug("webView:"+str);
-					mStr=str;
+					mArticleId=str;
 				}
 			});
 		}	

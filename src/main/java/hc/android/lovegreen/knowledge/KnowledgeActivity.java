@@ -32,7 +32,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Shows the bundled knows.html in a WebView and observes HtmlControl for like counts. mStr is
+ * Shows the bundled knows.html in a WebView and observes HtmlControl for like counts. mArticleId is
  * "from" on the index page, or else the id of the sub-page the page script reported.
  */
 public class KnowledgeActivity extends Activity implements Observer{
@@ -58,7 +58,7 @@ public class KnowledgeActivity extends Activity implements Observer{
 	 * "from" marks the index page. Any other value is the key used for getting, giving and
 	 * remembering likes.
 	 */
-	private String mStr = "from";
+	private String mArticleId = "from";
 	/** The article whose like was sent last; its reply is recorded under this id. */
 	private String mZanStr;
 
@@ -125,11 +125,11 @@ public class KnowledgeActivity extends Activity implements Observer{
 			public void onClick(View v) {
 				// Liked ids are stored wrapped in brackets, so checking "[1]" does not match a
 				// stored "[12]".
-				if(SettingHelper.getZanId(KnowledgeActivity.this).contains("["+mStr+"]")){
+				if(SettingHelper.getZanId(KnowledgeActivity.this).contains("["+mArticleId+"]")){
 					Toast.makeText(KnowledgeActivity.this.getApplicationContext(), R.string.toast_html_zan_ed_konwledge, Toast.LENGTH_SHORT).show();
 				}else{
-					mZanStr = mStr;
-					mHtmlControl.toZan(mStr,1);
+					mZanStr = mArticleId;
+					mHtmlControl.toZan(mArticleId,1);
 				}
 			}
 		});
@@ -157,12 +157,12 @@ public class KnowledgeActivity extends Activity implements Observer{
 	/**
 	 * 通知加载视图
 	 * 
-	 * @param mStr
+	 * @param articleId
 	 */
-	void changeViews(String mStr) {
-		// A null mStr or "from" shows the drawer's own title bar. A sub-page id swaps it for
+	void changeViews(String articleId) {
+		// A null articleId or "from" shows the drawer's own title bar. A sub-page id swaps it for
 		// topbarView with the like and share buttons.
-		if (mStr!=null&&!mStr.equals("from")) {
+		if (articleId!=null&&!articleId.equals("from")) {
 			
 				hcDrawerView.setTopViewVisibility(false);
 				topbarView.setVisibility(View.VISIBLE);
@@ -177,9 +177,9 @@ public class KnowledgeActivity extends Activity implements Observer{
 			@Override
 			public void dispatchMessage(Message msg) {
 				switch (msg.what) {
-				// Message 1234 re-applies the bar layout for the current mStr.
+				// Message 1234 re-applies the bar layout for the current mArticleId.
 				case 1234:
-					changeViews(mStr);
+					changeViews(mArticleId);
 					break;
 				}
 				super.dispatchMessage(msg);
@@ -189,7 +189,7 @@ public class KnowledgeActivity extends Activity implements Observer{
 		// Js 接口
 	    public final class  runToastJavaScript { 
 	    	/**
-	    	 * Called from page script off the main thread. Posting to mHandler makes mStr, the
+	    	 * Called from page script off the main thread. Posting to mHandler makes mArticleId, the
 	    	 * like request and the view change run on the UI thread, in that order.
 	    	 */
 	    	public void changeView(final String str){
@@ -198,7 +198,7 @@ public class KnowledgeActivity extends Activity implements Observer{
 					@Override
 					public void run() {
 						LOG.Debug("KnowledgeActivity#runToastJavaScript run webView:"+str);
-						mStr = str;
+						mArticleId = str;
 						// 0 asks for the count only; update later gets a ZanInfo with isToOrGet 0.
 						mHtmlControl.getZan(str,0);
 						mHandler.sendEmptyMessage(1234);
@@ -217,12 +217,12 @@ public class KnowledgeActivity extends Activity implements Observer{
 	     */
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    	boolean is = false;
-	    	if(keyCode == KeyEvent.KEYCODE_BACK && !(mStr==null) && !mStr.equals("from")) {
+	    	if(keyCode == KeyEvent.KEYCODE_BACK && !(mArticleId==null) && !mArticleId.equals("from")) {
 	    		// The last navigation may have removed the interface, so it is bound again before
 	    		// the index reloads.
 	    		bindJavaScript(mWebView, Url);
 	    		mWebView.loadUrl(Url);
-	    		mStr = "from";
+	    		mArticleId = "from";
 	    	}
 	    	else if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){ 
 		        // The first press shows a toast and stamps the time. A press within 2 s of it
@@ -289,8 +289,8 @@ public class KnowledgeActivity extends Activity implements Observer{
 				mDrawable.stop();
 				mDialog.dismiss();
 				LOG.Debug("KnowledgeActivity onPageFinished! string = " + url);
-				// mStr may have changed during the load, so the bar layout is applied again.
-				changeViews(mStr);
+				// mArticleId may have changed during the load, so the bar layout is applied again.
+				changeViews(mArticleId);
 			}
 	    	
 		}

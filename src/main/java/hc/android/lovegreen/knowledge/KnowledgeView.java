@@ -57,7 +57,7 @@ public class KnowledgeView extends AbstractPage {
 	
 	private TopBarView topbarView;
 	
-	private String mStr = "from";
+	private String mArticleId = "from";
 
 	private MainActivity mActivity;
 
@@ -124,15 +124,15 @@ public class KnowledgeView extends AbstractPage {
 
 			@Override
 			public void onClick(View v) {
-				if(SettingHelper.getZanId(mActivity).contains("["+mStr+"]")){
+				if(SettingHelper.getZanId(mActivity).contains("["+mArticleId+"]")){
 					Toast.makeText(mActivity, R.string.toast_html_zan_ed_news, Toast.LENGTH_SHORT).show();
 				}else{
-					mHtmlControl.toZan(mStr,1);
+					mHtmlControl.toZan(mArticleId,1);
 				}
 			}
 		});
 		// The bar starts hidden. changeViews is empty here, and the handler sends no message, so
-		// mStr changes do not show it.
+		// mArticleId changes do not show it.
 		topbarView.setVisibility(View.GONE);
 		
 		final WebSettings mSettings = mWebView.getSettings();
@@ -177,7 +177,7 @@ public class KnowledgeView extends AbstractPage {
 		}
 	}
 
-	void changeViews(String mStr) {
+	void changeViews(String articleId) {
 	}
 	 private Handler mHandler = new Handler(){
 
@@ -197,7 +197,7 @@ public class KnowledgeView extends AbstractPage {
 						LOG.Debug("webView:"+str);
 						// Runs on the UI thread through mHandler. It stores the page id, then asks
 						// for its like count with 0.
-						mStr = str;
+						mArticleId = str;
 						mHtmlControl.getZan(str,0);
 					}
 				});
@@ -211,9 +211,9 @@ public class KnowledgeView extends AbstractPage {
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    	boolean is = false;
 	    	// 3 为当前页面在主界面中的页码
-	    	if(mWebView != null && MainActivity.getViewPage() == 3 && keyCode == KeyEvent.KEYCODE_BACK && !(mStr==null) && !mStr.equals("from")) {
+	    	if(mWebView != null && MainActivity.getViewPage() == 3 && keyCode == KeyEvent.KEYCODE_BACK && !(mArticleId==null) && !mArticleId.equals("from")) {
 	    		mWebView.loadUrl(Url);
-	    		mStr = "from";
+	    		mArticleId = "from";
 	    	}
 	    	else if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){ 
 		        // Same rule as the activity: a second back press within 2000 ms finishes
@@ -275,7 +275,7 @@ public class KnowledgeView extends AbstractPage {
 						topbarView.setBtnText("("+mZanInfo.count+")");
 						// Stored as "[id]", matching the bracketed check in the like button's
 						// listener.
-						SettingHelper.setZanId("["+mStr+"]", mActivity);
+						SettingHelper.setZanId("["+mArticleId+"]", mActivity);
 						HcUtil.showToast(mActivity, mActivity.getString(R.string.toast_html_zan_ok));//"点赞成功"
 					}
 				}

@@ -34,7 +34,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Hosts the news list page. mStr is "from" on the list; otherwise it holds the id of the open
+ * Hosts the news list page. mArticleId is "from" on the list; otherwise it holds the id of the open
  * article.
  */
 public class NewsActivity extends Activity implements Observer {
@@ -50,17 +50,17 @@ public class NewsActivity extends Activity implements Observer {
 	Dialog mDialog;
 	HtmlControl mHtmlControl;
 	private String Url = "file:///android_asset/news.html";
-	private String mStr = "from";
+	private String mArticleId = "from";
 	/** The article whose like was sent last; its reply is recorded under this id. */
 	private String mZanStr;
 	/**
-	 * Runs on the UI thread. Message 1234 re-syncs the top bar with mStr.
+	 * Runs on the UI thread. Message 1234 re-syncs the top bar with mArticleId.
 	 */
 	private Handler mHandler = new Handler() {
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 1234:
-				changeViews(mStr);
+				changeViews(mArticleId);
 				break;
 			}
 			super.dispatchMessage(msg);
@@ -123,12 +123,12 @@ public class NewsActivity extends Activity implements Observer {
 			@Override
 			public void onClick(View v) {
 				// Ids are stored wrapped in brackets, so "[12]" does not match inside "[123]".
-				if (SettingHelper.getZanId(NewsActivity.this).contains("[" + mStr + "]")) {
+				if (SettingHelper.getZanId(NewsActivity.this).contains("[" + mArticleId + "]")) {
 					Toast.makeText(getApplicationContext(), R.string.toast_html_zan_ed_news, Toast.LENGTH_SHORT).show();
 				} else {
 					// Type 1 adds a like; the reply comes back through update.
-					mZanStr = mStr;
-					mHtmlControl.toZan(mStr, 1);
+					mZanStr = mArticleId;
+					mHtmlControl.toZan(mArticleId, 1);
 				}
 			}
 		});
@@ -168,7 +168,7 @@ public class NewsActivity extends Activity implements Observer {
 			mHandler.post(new Runnable() {
 				public void run() {
 					LOG.Debug("webView:" + str);
-					mStr = str;
+					mArticleId = str;
 					// Type 0 only fetches the current like count for the article.
 					mHtmlControl.getZan(str, 0);
 					mHandler.sendEmptyMessage(1234);
@@ -181,8 +181,8 @@ public class NewsActivity extends Activity implements Observer {
 		}
 	}
 
-	void changeViews(String url) {
-		if (url == null || url.equals("from")) {
+	void changeViews(String articleId) {
+		if (articleId == null || articleId.equals("from")) {
 			hcDrawerView.setTopViewVisibility(true);
 			topbarView.setVisibility(View.GONE);
 		} else {
@@ -201,9 +201,9 @@ public class NewsActivity extends Activity implements Observer {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = false;
 		// Back on an article reloads the list page rather than using WebView history.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && mStr != null && !mStr.equals("from")) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && mArticleId != null && !mArticleId.equals("from")) {
 			mWebView.loadUrl(Url);
-			mStr = "from";
+			mArticleId = "from";
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Exit needs two presses within 2000 ms. A press at t=0 shows the toast, one at t=1500
 			// exits, and one at t=2500 shows the toast again. mExitTime starts at 0, so the first
@@ -254,7 +254,7 @@ public class NewsActivity extends Activity implements Observer {
 			mDialog.dismiss();
 			// The page may have called changeView while loading, so the top bar is re-synced once
 			// loading finishes.
-			changeViews(mStr);
+			changeViews(mArticleId);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class NewsView extends AbstractPage {
 	 */
 	String newsType = "4";
 	private String Url = "file:///android_asset/news.html";
-	private String mStr = "from";
+	private String mArticleId = "from";
 	private Handler mHandler = new Handler() {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
@@ -106,10 +106,10 @@ public class NewsView extends AbstractPage {
 		topbarView.setRightViewListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (SettingHelper.getZanId(mActivity).contains("[" + mStr + "]")) {
+				if (SettingHelper.getZanId(mActivity).contains("[" + mArticleId + "]")) {
 					Toast.makeText(mActivity, R.string.toast_html_zan_ed_news, Toast.LENGTH_SHORT).show();
 				} else {
-					mHtmlControl.toZan(mStr, 1);
+					mHtmlControl.toZan(mArticleId, 1);
 				}
 			}
 		});
@@ -149,7 +149,7 @@ public class NewsView extends AbstractPage {
 			mHandler.post(new Runnable() {
 				public void run() {
 					LOG.Debug("webView:" + str);
-					mStr = str;
+					mArticleId = str;
 					mHtmlControl.getZan(str, 0);
 				}
 			});
@@ -164,7 +164,7 @@ public class NewsView extends AbstractPage {
 		}
 	}
 
-	void changeViews(String url) {
+	void changeViews(String articleId) {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -172,9 +172,9 @@ public class NewsView extends AbstractPage {
 		// double-press exit check.
 		boolean b = false;
 		// page index 2 is the news page
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null && MainActivity.getViewPage() == 2 && mStr != null && !mStr.equals("from")) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null && MainActivity.getViewPage() == 2 && mArticleId != null && !mArticleId.equals("from")) {
 			mWebView.loadUrl(Url);
-			mStr = "from";
+			mArticleId = "from";
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Same 2000 ms double-press rule: a press at t=0 warns, and a second press before
 			// t=2000 exits.
@@ -225,7 +225,7 @@ public class NewsView extends AbstractPage {
 					topbarView.setBtnText("(" + info.count + ")");
 				} else if (info.isToOrGet == 1) {
 					topbarView.setBtnText("(" + info.count + ")");
-					SettingHelper.setZanId("[" + mStr + "]", mActivity);
+					SettingHelper.setZanId("[" + mArticleId + "]", mActivity);
 					HcUtil.showToast(mActivity, mActivity.getString(R.string.toast_html_zan_ok));
 				}
 			}
