@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class TopBarView extends RelativeLayout implements View.OnClickListener {
 	private RelativeLayout mLayout;
-	private ImageView mReturnBtn, mSaveBtn;
+	private ImageView mReturnBtn, mImageBtn;
 	private TextView mTitle, mRightBtn;
 	
 	Context mContext;
@@ -42,7 +42,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 		int layoutId = a.getResourceId(R.styleable.topBar_topbar_layout, R.layout.top_bar_layout);
 		boolean returnVisiable = a.getBoolean(R.styleable.topBar_topbar_return_visiable, true);
 		boolean rightBtnVisiable = a.getBoolean(R.styleable.topBar_topbar_right_text_visiable, false);
-		boolean saveBtnVisiable = a.getBoolean(R.styleable.topBar_topbar_right_image_visiable, false);
+		boolean imageBtnVisiable = a.getBoolean(R.styleable.topBar_topbar_right_image_visiable, false);
 		String title = a.getString(R.styleable.topBar_topbar_title);
 		String rightText = a.getString(R.styleable.topBar_topbar_right_text);
 		Drawable titleDrawable = a.getDrawable(R.styleable.topBar_topbar_title_src);
@@ -55,11 +55,11 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 		mReturnBtn = (ImageView) findViewById(R.id.topbar_back_btn);
 		mTitle = (TextView) findViewById(R.id.topbar_titile);
 		mRightBtn = (TextView) findViewById(R.id.topbar_right_btn);
-		mSaveBtn = (ImageView) findViewById(R.id.topbar_right_image_btn);
+		mImageBtn = (ImageView) findViewById(R.id.topbar_right_image_btn);
 		mReturnBtn.setOnClickListener(this);
 		mTitle.setOnClickListener(this);
 		mRightBtn.setOnClickListener(this);
-		mSaveBtn.setOnClickListener(this);
+		mImageBtn.setOnClickListener(this);
 		if (returnVisiable) {
 			mReturnBtn.setVisibility(VISIBLE);
 		} else {
@@ -68,17 +68,17 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 		// The text button and the image button share the right slot, and each flag hides the
 		// other. If both flags are set, the image button wins because it is checked last.
 		if (rightBtnVisiable) {
-			mSaveBtn.setVisibility(GONE);
+			mImageBtn.setVisibility(GONE);
 			mRightBtn.setVisibility(VISIBLE);
 			if (!TextUtils.isEmpty(rightText)) {
 				mRightBtn.setText(rightText);
 			}
 		}
-		if (saveBtnVisiable) {
+		if (imageBtnVisiable) {
 			mRightBtn.setVisibility(GONE);
-			mSaveBtn.setVisibility(VISIBLE);
+			mImageBtn.setVisibility(VISIBLE);
 			if (rightDrawable != null) {
-				mSaveBtn.setImageDrawable(rightDrawable);
+				mImageBtn.setImageDrawable(rightDrawable);
 			}
 		}
 		// The title drawable is applied only when a title is given, and it appears to the right of
@@ -114,11 +114,11 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 	}
 	
 	public void setImageBtnVisiable(int visibale) {
-		mSaveBtn.setVisibility(visibale);
+		mImageBtn.setVisibility(visibale);
 	}
 	
 	public void setImageBtnSrc(int resId) {
-		mSaveBtn.setImageResource(resId);
+		mImageBtn.setImageResource(resId);
 	}
 	
 	public void setBtnText(String text) {
@@ -152,6 +152,6 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 	}
 	
 	public void setImageViewListener(OnClickListener l) {
-		mSaveBtn.setOnClickListener(l);
+		mImageBtn.setOnClickListener(l);
 	}
 }
