@@ -83,7 +83,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
 
     private TextToSpeech mSpeech;
 
-    private String[] arrqStr;
+    private String[] mQualityNames;
 
     private HcDrawerView mDrawerView;
 
@@ -109,7 +109,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
 
         isSpeek = false;
         mScanner = new Scanner();
-        arrqStr = getResources().getStringArray(R.array.qualite);
+        mQualityNames = getResources().getStringArray(R.array.qualite);
 
         mWeatherData = WeatherData.getWeatherData();
         mEnvData = HcEnvData.getEnvData();
@@ -392,10 +392,10 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
         startActivity(intent);
     }
 
-    private void startWaterSiteActivity(int position)
+    private void startWaterSiteActivity(int type)
     {
         Intent intent = new Intent();
-        intent.putExtra("type", position);
+        intent.putExtra("type", type);
         intent.setClass(this, WaterSiteActivity.class);
         startActivity(intent);
     }
@@ -689,7 +689,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
         // at least two entries.
         if (info.getDaysWeather().size() > 0)
         {
-            DayInfo dayInfo = (DayInfo) info.getDaysWeather().get(0);
+            DayInfo dayInfo = info.getDaysWeather().get(0);
             if (dayInfo.getWeather().contains("雨"))
             {
                 zbSb.append(context.getResources().getString(R.string.speek_rain));
@@ -698,10 +698,10 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
         }
 
         sb.append(context.getResources().getString(R.string.speek_start));
-        int fastIndex = HcUtil.getFestival();
-        if (fastIndex != -1)
+        int festivalIndex = HcUtil.getFestival();
+        if (festivalIndex != -1)
         {
-            sb.append(HcApplication.mFestival[fastIndex]);
+            sb.append(HcApplication.mFestival[festivalIndex]);
         }
         if (zbSb.length() > 0)
         {
@@ -710,7 +710,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
 
         if (info.getDaysWeather().size() >= 2)
         {
-            DayInfo dayInfo = (DayInfo) info.getDaysWeather().get(1);
+            DayInfo dayInfo = info.getDaysWeather().get(1);
             sb.append("明天天气，" + dayInfo.getWeather() + ",");
             sb.append(dayInfo.getLowTemp() + "到" + dayInfo.getHighTemp() + "。");
         }
@@ -761,7 +761,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
 
                 if (mWeatherInfo.getDaysWeather().size() > 0)
                 {
-                    DayInfo dayInfo = (DayInfo) mWeatherInfo.getDaysWeather().get(0);
+                    DayInfo dayInfo = mWeatherInfo.getDaysWeather().get(0);
 
                     int amPmIndex = getAM_PM();
                     if (amPmIndex != -1)
@@ -780,7 +780,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
             if (mAirInfo != null)
             {
                 sb.append(getResources().getString(R.string.city_aqi, mAirInfo.getAqi()));
-                sb.append(getResources().getString(R.string.city_qualite, arrqStr[getQualite(mAirInfo.getAqi())]));
+                sb.append(getResources().getString(R.string.city_qualite, mQualityNames[getQualite(mAirInfo.getAqi())]));
                 // Both cached infos are cleared after use so every broadcast re-reads the data for
                 // the current city.
                 mAirInfo = null;
@@ -802,7 +802,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
             sb.append("播报完毕！");
             // Earlier output was already stopped at the top of speech(), so adding to the queue
             // plays only this text.
-            mSpeech.speak(sb.toString(), 1, null);
+            mSpeech.speak(sb.toString(), TextToSpeech.QUEUE_ADD, null);
         }
     }
 
@@ -829,7 +829,7 @@ public class MainActivity extends HcBaseActivity implements TextToSpeech.OnInitL
 
     /**
      * AQI bands are 50 wide up to 300, giving indexes 0 to 6. For example, 120 gives 2 and 320
-     * gives 6. Zero or negative values give 0. arrqStr must have at least seven entries.
+     * gives 6. Zero or negative values give 0. mQualityNames must have at least seven entries.
      */
     public static int getQualite(int aqi)
     {
