@@ -177,7 +177,7 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 				mControl.getPollutionCommited(0, 0, 10,
 						Utils.getDeviceId(Ac_Pollution.this), -1);
 				isCommitedRefresh = true;
-			} else if (msg.what == 8) {
+			} else if (msg.what == PostFile.POST_MSG_WHAT) {
 
 				HbpInfo info = (HbpInfo) msg.obj;
 				LOG.Debug("Post msg what:" + msg.what + " obj:"
@@ -197,13 +197,13 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 					sendPollution();
 				}
 
-			} else if (msg.what == -8) {
+			} else if (msg.what == PostFile.POST_MSG_WHAT_WRONG) {
 				// The counter is reset so a retry is not completed early by replies from the
 				// failed run. arg1 0 means a picture failed, and any other value means the voice
 				// file failed.
 				count = 0;
 				mHandler.sendEmptyMessage(3);
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == PostFile.POST_MSG_WHAT_WRONG_PIC) {
 					HcUtil.showToast(Ac_Pollution.this,
 							getString(R.string.toast_pollution_post_wrong_pic));
 				} else {

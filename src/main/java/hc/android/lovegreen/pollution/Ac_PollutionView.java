@@ -1373,7 +1373,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 				mControl.getPollutionCommited(0, 0, 10,
 						Utils.getDeviceId(mContext), -1);
 				isCommitedRefresh = true;
-			} else if (msg.what == 8) {// 成功上传图片或者录音
+			} else if (msg.what == PostFile.POST_MSG_WHAT) {// 成功上传图片或者录音
 				final HbpInfo info = (HbpInfo) msg.obj;
 				LOG.Debug("Post msg what:" + msg.what + " obj:"
 						+ msg.obj);
@@ -1391,13 +1391,13 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 					sendPollution();
 
 				}
-			} else if (msg.what == -8) {// 上传图片或者录音失败
+			} else if (msg.what == PostFile.POST_MSG_WHAT_WRONG) {// 上传图片或者录音失败
 				// One failed upload abandons the batch. count goes back to 0 and message 3 stops
 				// the animation and closes the dialog. arg1 0 means a picture failed; any other
 				// value means the voice failed.
 				count = 0;
 				mHandler.sendEmptyMessage(3);
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == PostFile.POST_MSG_WHAT_WRONG_PIC) {
 					HcUtil.showToast(
 							mContext,
 							mContext.getResources().getString(
