@@ -96,7 +96,7 @@ public class Ac_InformationSetting extends Activity implements OnClickListener,O
 	protected void onDestroy() {
 		super.onDestroy();
 		mControl.deleteObserver(this);
-		setResult(0);
+		setResult(RESULT_CANCELED);
 	}
 
 	@Override

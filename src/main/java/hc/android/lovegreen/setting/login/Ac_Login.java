@@ -87,9 +87,9 @@ public class Ac_Login extends Activity implements View.OnClickListener, Observer
 			String account = edit_email.getText().toString().trim();
 			mPassword = edit_password.getText().toString();
 			if (account.equals("")) {
-				Toast.makeText(this, getResources().getString(R.string.toast_login_no_account), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.toast_login_no_account), Toast.LENGTH_SHORT).show();
 			} else if (mPassword.equals("")) {
-				Toast.makeText(this, getResources().getString(R.string.toast_login_no_pw), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.toast_login_no_pw), Toast.LENGTH_SHORT).show();
 			} else {
 				mDialog.show();
 				mDrawable.start();

@@ -105,7 +105,7 @@ public class Ac_Register extends Activity implements View.OnClickListener, Obser
 			if(check_agreement.isChecked()){
 
 				if(password==null || password.equals("")){
-					Toast.makeText(this, getResources().getString(R.string.warn_password), 0).show();
+					Toast.makeText(this, getResources().getString(R.string.warn_password), Toast.LENGTH_SHORT).show();
 				}else if(password.equals(edit_repassword.getText().toString())){
 					if(Utils.isEmail(email)){
 						Log.d("DEV", "register email:"+email+" cityid:"+city_id);
@@ -115,14 +115,14 @@ public class Ac_Register extends Activity implements View.OnClickListener, Obser
 							mDrawable.start();
 							mController.matchAccount(email);
 						}else {
-							Toast.makeText(this, getResources().getString(R.string.warn_nickname), 0).show();
+							Toast.makeText(this, getResources().getString(R.string.warn_nickname), Toast.LENGTH_SHORT).show();
 						}
 
 					}else {
-						Toast.makeText(this, getResources().getString(R.string.warn_wrong_email), 0).show();
+						Toast.makeText(this, getResources().getString(R.string.warn_wrong_email), Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					Toast.makeText(this, getResources().getString(R.string.warn_repassword), 0).show();
+					Toast.makeText(this, getResources().getString(R.string.warn_repassword), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -154,7 +154,7 @@ public class Ac_Register extends Activity implements View.OnClickListener, Obser
 				HcUtil.showToast(this, getString(R.string.toast_sign_success));
 				mDrawable.stop();
 				mDialog.dismiss();
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}else if(category.mRequest==RequestCategory.SIGN && category.mRepose==ResponseCategory.SYSTEM_ERROR){
 				mDrawable.stop();
