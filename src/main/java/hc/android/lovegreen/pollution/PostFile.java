@@ -92,7 +92,7 @@ public class PostFile {
 			// 上传数据到服务器
 			int res = conn.getResponseCode();
 			LOG.Debug("postFile -res:" + res);
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				InputStream isRet = conn.getInputStream();
 				InputStreamReader isr = new InputStreamReader(isRet, "utf-8");
 				BufferedReader br = new BufferedReader(isr);
@@ -181,7 +181,7 @@ public class PostFile {
 			// 上传数据到服务器
 			int res = conn.getResponseCode();
 			LOG.Debug("postFile -res:" + res);
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				InputStream isRet = conn.getInputStream();
 				InputStreamReader isr = new InputStreamReader(isRet, "utf-8");
 				BufferedReader br = new BufferedReader(isr);
