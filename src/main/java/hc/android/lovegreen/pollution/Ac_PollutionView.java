@@ -111,7 +111,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 	
 	public Ac_PollutionView(Activity contexts, ViewGroup group) {
 		super(contexts, group);
-		mContext = (Activity)contexts;
+		mContext = contexts;
 	}
 
 	@Override
@@ -829,7 +829,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 					// exponent 0 or less, so pow yields 1 or a fraction that casts to 0.
 					// BitmapFactory treats anything below 1 as 1, so small images decode at full
 					// size.
-					options.inSampleSize = (int) Math.pow(2.0D, (int)Math.round(Math.log(800.0D / (double)(Math.max(options.outHeight, options.outWidth))) / Math.log(0.5D)));
+					options.inSampleSize = (int) Math.pow(2.0D, (int)Math.round(Math.log(800.0D / Math.max(options.outHeight, options.outWidth)) / Math.log(0.5D)));
 					options.inJustDecodeBounds = false;
 					final Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
 					
@@ -911,7 +911,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 					BitmapFactory.decodeStream(cr2.openInputStream(uri2), null, options); 
 					// Same sampling as the camera case: the longest side is brought near 800 px,
 					// e.g. 1600 px gives sample 2.
-					options.inSampleSize = (int) Math.pow(2.0D, (int)Math.round(Math.log(800.0D / (double)(Math.max(options.outHeight, options.outWidth))) / Math.log(0.5D)));
+					options.inSampleSize = (int) Math.pow(2.0D, (int)Math.round(Math.log(800.0D / Math.max(options.outHeight, options.outWidth)) / Math.log(0.5D)));
 					options.inJustDecodeBounds = false;
 					final Bitmap bmp = BitmapFactory.decodeStream(cr2.openInputStream(uri2), null, options);
 					

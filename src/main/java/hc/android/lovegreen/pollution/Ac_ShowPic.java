@@ -53,7 +53,7 @@ public class Ac_ShowPic extends Activity {
 		            // 800x600. Images up to about 565 px give a value of 0 or 1, which
 		            // BitmapFactory treats as 1.
 		            options.inSampleSize =  (int)Math.pow(2, (int)Math.round(Math.log(MAX_SIZE/ 
-		                    (double) Math.max(options.outHeight, options.outWidth))/Math.log(0.5)));
+		                    Math.max(options.outHeight, options.outWidth))/Math.log(0.5)));
 		            options.inJustDecodeBounds = false;
 		            // The stream is opened again because the first decode consumed it.
 		            in = cr.openInputStream(uri);
