@@ -1,7 +1,5 @@
 package hc.android.lovegreen.setting.system;
 
-import android.content.Context;
-
 import hc.android.lovegreen.HcUtil;
 import hc.android.lovegreen.LOG;
 import hc.android.lovegreen.R;
@@ -183,13 +181,11 @@ public class SystemConroller implements IHttpResponse {
     public void notify(Object data,ResponseCategory category) {
         mActivity.onRefreshComplete();
         if (category == ResponseCategory.PARSE_JSON_ERROR) {
-            Context mContext = mActivity;
-            HcUtil.showToast(mContext,
-                    mContext.getResources().getString(R.string.env_parse_error));
+            HcUtil.showToast(mActivity,
+                    mActivity.getResources().getString(R.string.env_parse_error));
         } else if (category == ResponseCategory.SESSION_TIMEOUT) {
-            Context mContext = mActivity;
-            HcUtil.showToast(mContext,
-                    mContext.getResources().getString(R.string.homme_service_error));
+            HcUtil.showToast(mActivity,
+                    mActivity.getResources().getString(R.string.homme_service_error));
         } else if (category == ResponseCategory.SYSTEM_MESSAGE_IS_NULL) {
             HcUtil.showToast(mActivity, mActivity.getResources().getString(R.string.system_message_is_null));
         }
