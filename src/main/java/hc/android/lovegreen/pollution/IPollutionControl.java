@@ -17,11 +17,11 @@ public interface IPollutionControl {
 			String noisemax, String noiseurl, String piclist,
 			String name, String phone, String address);
 
-	public void getPollutionList(int type, int i, int num, String userid,
-			int categroy);
+	public void getPollutionList(int type, int tiptype, int num, String cityid,
+			int referid);
 
-	public void getPollutionCommited(int type, int i, int num, String targetId,
-			int baseId);
+	public void getPollutionCommited(int type, int tiptype, int num, String deviceid,
+			int referid);
 
 	public void getPollutionCommitedDetail(String id);
 

@@ -72,9 +72,9 @@ public class PollutionControl extends Observable implements IPollutionControl, I
 		mRequest.setIPollutionResponse(null);
 	}
 	@Override
-	public void getPollutionList(int type, int versiontype,int pagecount, String cityid,
-			int src) {
-		mRequest.sendGetPollutionList(getStr(type),getStr(versiontype),getStr(pagecount),cityid,getStr(src));		
+	public void getPollutionList(int type, int tiptype,int num, String cityid,
+			int referid) {
+		mRequest.sendGetPollutionList(getStr(type),getStr(tiptype),getStr(num),cityid,getStr(referid));		
 	}
 	
 	/**
@@ -84,9 +84,9 @@ public class PollutionControl extends Observable implements IPollutionControl, I
 		return data==-1?"":(""+data);
 	}
 	@Override
-	public void getPollutionCommited(int userbaseid, int pagenumber,int pagesize,String deviceid,
-			int src) {
-		mRequest.sendGetPollutionCommited(getStr(userbaseid),getStr(pagenumber), getStr(pagesize),deviceid,getStr(src));		
+	public void getPollutionCommited(int type, int tiptype,int num,String deviceid,
+			int referid) {
+		mRequest.sendGetPollutionCommited(getStr(type),getStr(tiptype), getStr(num),deviceid,getStr(referid));		
 	}
 	@Override
 	public void getPollutionCommitedDetail(String contentid) {
