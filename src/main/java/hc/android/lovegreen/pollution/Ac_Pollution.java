@@ -1170,9 +1170,9 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 				// The file path and display name are read from the media columns of the returned
 				// uri.
 				final String path = cursor3.getString(cursor3
-						.getColumnIndex("_data"));
+						.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
 				final String voiceName = cursor3.getString(cursor3
-						.getColumnIndex("_display_name"));
+						.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
 
 				// Clearing before the put keeps at most one voice entry.
 				voiceMap.clear();
@@ -1252,9 +1252,9 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 				}
 
 				final String path4 = cursor.getString(cursor
-						.getColumnIndex("_data"));
+						.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
 				final String voiceName4 = cursor.getString(cursor
-						.getColumnIndex("_display_name"));
+						.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
 
 				LOG.Debug("本地录音：" + path4 + " name:" + voiceName4);
 

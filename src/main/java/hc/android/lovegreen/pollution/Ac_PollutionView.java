@@ -486,7 +486,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 				// onActivityResult case 1 reads u, not the returned intent.
 				u = Uri.fromFile(fos);
 
-				intent.setAction("android.media.action.IMAGE_CAPTURE");
+				intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				// Request codes must match the cases in onActivityResult: 1 camera, 2 gallery, 3
