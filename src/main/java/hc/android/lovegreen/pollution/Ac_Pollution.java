@@ -177,7 +177,7 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 				mControl.getPollutionCommited(0, 0, 10,
 						Utils.getDeviceId(Ac_Pollution.this), -1);
 				isCommitedRefresh = true;
-			} else if (msg.what == 8) {
+			} else if (msg.what == PostFile.POST_MSG_WHAT) {
 
 				HbpInfo info = (HbpInfo) msg.obj;
 				LOG.Debug("Post msg what:" + msg.what + " obj:"
@@ -197,13 +197,13 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 					sendPollution();
 				}
 
-			} else if (msg.what == -8) {
+			} else if (msg.what == PostFile.POST_MSG_WHAT_WRONG) {
 				// The counter is reset so a retry is not completed early by replies from the
 				// failed run. arg1 0 means a picture failed, and any other value means the voice
 				// file failed.
 				count = 0;
 				mHandler.sendEmptyMessage(3);
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == PostFile.POST_MSG_WHAT_WRONG_PIC) {
 					HcUtil.showToast(Ac_Pollution.this,
 							getString(R.string.toast_pollution_post_wrong_pic));
 				} else {
@@ -1170,9 +1170,9 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 				// The file path and display name are read from the media columns of the returned
 				// uri.
 				final String path = cursor3.getString(cursor3
-						.getColumnIndex("_data"));
+						.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
 				final String voiceName = cursor3.getString(cursor3
-						.getColumnIndex("_display_name"));
+						.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
 
 				// Clearing before the put keeps at most one voice entry.
 				voiceMap.clear();
@@ -1252,9 +1252,9 @@ public class Ac_Pollution extends HcBaseActivity implements OnClickListener,
 				}
 
 				final String path4 = cursor.getString(cursor
-						.getColumnIndex("_data"));
+						.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
 				final String voiceName4 = cursor.getString(cursor
-						.getColumnIndex("_display_name"));
+						.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
 
 				LOG.Debug("本地录音：" + path4 + " name:" + voiceName4);
 

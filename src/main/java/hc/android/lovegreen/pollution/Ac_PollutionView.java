@@ -111,7 +111,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 	
 	public Ac_PollutionView(Activity contexts, ViewGroup group) {
 		super(contexts, group);
-		mContext = (Activity)contexts;
+		mContext = contexts;
 	}
 
 	@Override
@@ -486,7 +486,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 				// onActivityResult case 1 reads u, not the returned intent.
 				u = Uri.fromFile(fos);
 
-				intent.setAction("android.media.action.IMAGE_CAPTURE");
+				intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				// Request codes must match the cases in onActivityResult: 1 camera, 2 gallery, 3
@@ -829,7 +829,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 					// exponent 0 or less, so pow yields 1 or a fraction that casts to 0.
 					// BitmapFactory treats anything below 1 as 1, so small images decode at full
 					// size.
-					options.inSampleSize = (int) Math.pow(2.0D, (int)Math.round(Math.log(800.0D / (double)(Math.max(options.outHeight, options.outWidth))) / Math.log(0.5D)));
+					options.inSampleSize = (int) Math.pow(2.0D, (int)Math.round(Math.log(800.0D / Math.max(options.outHeight, options.outWidth)) / Math.log(0.5D)));
 					options.inJustDecodeBounds = false;
 					final Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
 					
@@ -911,7 +911,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 					BitmapFactory.decodeStream(cr2.openInputStream(uri2), null, options); 
 					// Same sampling as the camera case: the longest side is brought near 800 px,
 					// e.g. 1600 px gives sample 2.
-					options.inSampleSize = (int) Math.pow(2.0D, (int)Math.round(Math.log(800.0D / (double)(Math.max(options.outHeight, options.outWidth))) / Math.log(0.5D)));
+					options.inSampleSize = (int) Math.pow(2.0D, (int)Math.round(Math.log(800.0D / Math.max(options.outHeight, options.outWidth)) / Math.log(0.5D)));
 					options.inJustDecodeBounds = false;
 					final Bitmap bmp = BitmapFactory.decodeStream(cr2.openInputStream(uri2), null, options);
 					
@@ -1373,7 +1373,7 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 				mControl.getPollutionCommited(0, 0, 10,
 						Utils.getDeviceId(mContext), -1);
 				isCommitedRefresh = true;
-			} else if (msg.what == 8) {// 成功上传图片或者录音
+			} else if (msg.what == PostFile.POST_MSG_WHAT) {// 成功上传图片或者录音
 				final HbpInfo info = (HbpInfo) msg.obj;
 				LOG.Debug("Post msg what:" + msg.what + " obj:"
 						+ msg.obj);
@@ -1391,13 +1391,13 @@ public class Ac_PollutionView extends AbstractPage implements View.OnClickListen
 					sendPollution();
 
 				}
-			} else if (msg.what == -8) {// 上传图片或者录音失败
+			} else if (msg.what == PostFile.POST_MSG_WHAT_WRONG) {// 上传图片或者录音失败
 				// One failed upload abandons the batch. count goes back to 0 and message 3 stops
 				// the animation and closes the dialog. arg1 0 means a picture failed; any other
 				// value means the voice failed.
 				count = 0;
 				mHandler.sendEmptyMessage(3);
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == PostFile.POST_MSG_WHAT_WRONG_PIC) {
 					HcUtil.showToast(
 							mContext,
 							mContext.getResources().getString(
