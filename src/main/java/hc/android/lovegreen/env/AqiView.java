@@ -104,7 +104,7 @@ public class AqiView extends AbstractPage  {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			CityRank item = (CityRank) getItem(position);
+			CityRank item = getItem(position);
 			ViewHolder mViewHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_aqi_rank, parent,
 					false);

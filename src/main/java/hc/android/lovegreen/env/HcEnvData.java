@@ -218,7 +218,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			this.mAirPointMap.put(cityId, (AirEnvInfo)data);
 			// Observers are notified before the result is written to the database and the city
 			// date is updated.
-			notifyObserver((AirEnvInfo)data);
+			notifyObserver(data);
 			OperateDatabase.insertAirInfo((AirEnvInfo)data, HcApplication.getContext());
 			OperateDatabase.updateCityDate(HcApplication.getContext(), (AirEnvInfo)data);
 		} else if (data instanceof AqiAllCityInfo) {
@@ -227,7 +227,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			// then the full list.
 			AqiAllCityInfo.CityRank rank = ((AqiAllCityInfo)data).getCityRank(((AqiAllCityInfo)data).getCityId());
 			notifyObserver(rank);
-			notifyObserver((AqiAllCityInfo)data);
+			notifyObserver(data);
 			OperateDatabase.updateCityDate(HcApplication.getContext(), rank);
 		} else if (data instanceof DrinkWaterEnvInfo) {
 			// Empty results are neither cached nor broadcast. An earlier non-empty list for the
@@ -236,14 +236,14 @@ public class HcEnvData extends Observable implements IHttpResponse {
 				String cityId = ((DrinkWaterEnvInfo)data).getCityId();
 				removeKey(this.mWaterPointMap, cityId);
 				this.mWaterPointMap.put(cityId, (DrinkWaterEnvInfo) data);
-				notifyObserver((DrinkWaterEnvInfo) data);
+				notifyObserver(data);
 			}
 		} else if (data instanceof SurfaceWaterEnvInfo) {
 			if (((SurfaceWaterEnvInfo)data).getWaterPoints().size() != 0) {
 				String cityId = ((SurfaceWaterEnvInfo) data).getCityId();
 				removeKey(this.mSurfaceWaterMap, cityId);
 				this.mSurfaceWaterMap.put(cityId, (SurfaceWaterEnvInfo)data);
-				notifyObserver((SurfaceWaterEnvInfo)data);
+				notifyObserver(data);
 			}
 		} else if (data instanceof AirSiteDetailInfo) {
 			AirSiteDetailInfo info = (AirSiteDetailInfo) data;
@@ -254,20 +254,20 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			} else {
 				this.mAirRealtimeValues.put(info.getPointId(), info);
 			}
-			notifyObserver((AirSiteDetailInfo)data);
+			notifyObserver(data);
 		} else if (data instanceof WaterSourceEnvInfo) {
 			if (((WaterSourceEnvInfo)data).getPointInfos().size() != 0) {
 				String cityId = ((WaterSourceEnvInfo) data).getCityId();
 				removeKey(this.mWaterSourceMap, cityId);
 				this.mWaterSourceMap.put(cityId, (WaterSourceEnvInfo)data);
-				notifyObserver((WaterSourceEnvInfo)data);
+				notifyObserver(data);
 			}
 		} else if (data instanceof GasSourceEnvInfo) {
 			if (((GasSourceEnvInfo)data).getPointInfos().size() != 0) {
 				String cityId = ((GasSourceEnvInfo) data).getCityId();
 				removeKey(this.mGasSourceMap, cityId);
 				this.mGasSourceMap.put(cityId, (GasSourceEnvInfo)data);
-				notifyObserver((GasSourceEnvInfo)data);
+				notifyObserver(data);
 			}
 		} else if (data instanceof DrinkWaterSiteDetailInfo) {
 			/**
@@ -281,7 +281,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			} else {
 				this.mDrinkRealtimeValues.put(info.getPointId(), info);
 			}
-			notifyObserver((DrinkWaterSiteDetailInfo)data);
+			notifyObserver(data);
 		} else if (data instanceof SurfaceWaterSiteDetailInfo) {
 			SurfaceWaterSiteDetailInfo info = (SurfaceWaterSiteDetailInfo) data;
 			if (info.type == 0) {
@@ -289,7 +289,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			} else {
 				this.mSurfaceRealtimeValues.put(info.getPointId(), info);
 			}
-			notifyObserver((SurfaceWaterSiteDetailInfo)data);
+			notifyObserver(data);
 		} else if (data instanceof GasSourceSiteDetailInfo) {
 			GasSourceSiteDetailInfo info = (GasSourceSiteDetailInfo) data;
 			if (info.type == 0) {
@@ -297,7 +297,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			} else {
 				this.mGasRealtimeValues.put(info.getPointId(), info);
 			}
-			notifyObserver((GasSourceSiteDetailInfo)data);
+			notifyObserver(data);
 		} else if (data instanceof WaterSourceSiteDetailInfo) {
 			WaterSourceSiteDetailInfo info = (WaterSourceSiteDetailInfo) data;
 			if (info.type == 0) {
@@ -305,7 +305,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			} else {
 				this.mWrastWaterRealtimeValues.put(info.getPointId(), info);
 			}
-			notifyObserver((WaterSourceSiteDetailInfo)data);
+			notifyObserver(data);
 		}
 	}
 

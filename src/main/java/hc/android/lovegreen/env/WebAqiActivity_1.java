@@ -80,7 +80,7 @@ public class WebAqiActivity_1 extends Activity implements View.OnClickListener {
 			public void onClick(View v) { finish();	}
 		});
 
-		View layout = (View) this.getLayoutInflater()
+		View layout = this.getLayoutInflater()
 				.inflate(R.layout.dialog_clear, null);
 
 		mDialog = new Dialog(this, R.style.MyDialog);

@@ -24,7 +24,7 @@ public class SurfaceWaterDetailAdapter extends
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SurfaceDetailInfo info = (SurfaceDetailInfo) getItem(position);
+		SurfaceDetailInfo info = getItem(position);
 		ViewHolder mHolder ;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.env_list_item_site, parent,

@@ -24,7 +24,7 @@ public class SurfaceWaterSiteAdapter extends HcBaseAdapter<SurfaceWaterSiteInfo>
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SurfaceWaterSiteInfo info = (SurfaceWaterSiteInfo) getItem(position);
+		SurfaceWaterSiteInfo info = getItem(position);
 		ViewHolder mHolder ;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.env_list_item, parent,

@@ -24,7 +24,7 @@ public class WaterSourceSiteAdapter extends
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		WaterSourceSiteInfo info = (WaterSourceSiteInfo) getItem(position);
+		WaterSourceSiteInfo info = getItem(position);
 		ViewHolder mHolder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.env_list_item, parent,

@@ -24,7 +24,7 @@ public class WaterSourceSiteDetailAdapter extends
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		WrastDetailInfo info = (WrastDetailInfo) getItem(position);
+		WrastDetailInfo info = getItem(position);
 		ViewHolder mHolder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.env_list_item_site,
