@@ -173,28 +173,28 @@ public class MapPoint {
 	 * (HOME), so a HomeOverlay is built.
 	 */
 	private int getFlag(int mapFlag) {
-		int flag = -1;
+		int flag = HOME;
 		switch (mapFlag) {
 		case 0:
-			flag = 0;
+			flag = AIR_1;
 			break;
 		case 1:
-			flag = 100;
+			flag = DRINK_WATER_1;
 			break;
 		case 2:
-			flag = 200;
+			flag = SURFACE_WATER_1;
 			break;
 		case 3:
-			flag = 300;
+			flag = WRAST_WATER_1;
 			break;
 		case 4:
-			flag = 400;
+			flag = GAS_SOURCE_1;
 			break;
 		case YU_QING:
 			flag = YU_QING;
 			break;
 		default:
-			flag = -1;
+			flag = HOME;
 			break;
 		}
 		return flag;
@@ -231,8 +231,8 @@ public class MapPoint {
 			// Codes from 10000 up are masked with 10000 to pick the marker. For example, 10003 &
 			// 10000 = 10000, so that point takes the YU_QING marker. Lower codes choose their own
 			// marker, and unknown ones fall back to points_icon.
-			if(temp>=10000){
-				temp = flag & 10000;
+			if(temp>=YU_QING){
+				temp = flag & YU_QING;
 				item.setMarker(getDrawable(temp));
 			}else{
 				item.setMarker(getDrawable(flag));
