@@ -12,7 +12,7 @@ public class SiteSourceActivity extends Activity {
 	private SourceSitePage mSitePage;
 	private HcEnvData mEnvData;
 	public static final int INVALID = -1;
-	private int mType = -1;
+	private int mType = INVALID;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

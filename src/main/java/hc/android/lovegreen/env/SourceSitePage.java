@@ -30,7 +30,7 @@ import java.util.Observable;
  */
 public class SourceSitePage extends AbstractPage {
 
-	private int mType = -1;
+	private int mType = SiteSourceActivity.INVALID;
 	private TextView mTitle;
 	private TextView mDetail;
 	private ImageView mReturn;
@@ -70,10 +70,10 @@ public class SourceSitePage extends AbstractPage {
 	public void update(Observable observable, Object data) {
 		// Observer callback from HcEnvData. Detail data is applied only when its class matches
 		// mType, so a gas result never lands on a waste-water page.
-		if (mType == 3 && data instanceof WaterSourceSiteDetailInfo) {
+		if (mType == HcEnvData.WRAST_WATER_DATA && data instanceof WaterSourceSiteDetailInfo) {
 			WaterSourceSiteDetailInfo detailInfo = (WaterSourceSiteDetailInfo) data;
 			updateWrastSite(detailInfo);
-		} else if (mType == 4 && data instanceof GasSourceSiteDetailInfo) {
+		} else if (mType == HcEnvData.GAS_SOURCE_DATA && data instanceof GasSourceSiteDetailInfo) {
 			GasSourceSiteDetailInfo detailInfo = (GasSourceSiteDetailInfo) data;
 			updateGasSite(detailInfo);
 		} else {
@@ -107,14 +107,14 @@ public class SourceSitePage extends AbstractPage {
 		case R.id.env_topbar_second_right__btn:
 			// Passes siteName and siteId to the web page. siteName stays "" until a detail has
 			// been shown.
-			if (mType == 3) {
+			if (mType == HcEnvData.WRAST_WATER_DATA) {
 				// 跳转污水源的户联系
 				Intent intent = new Intent(mActivity, Ac_Web_CitySitefs.class);
 				intent.putExtra("siteName", siteName);
 				intent.putExtra("siteId", siteId);
 				mActivity.startActivity(intent);
 
-			} else if (mType == 4) {
+			} else if (mType == HcEnvData.GAS_SOURCE_DATA) {
 				// 跳转燃气源户联系
 				Intent intent = new Intent(mActivity, Ac_Web_CitySitefq.class);
 				intent.putExtra("siteName", siteName);
@@ -125,9 +125,9 @@ public class SourceSitePage extends AbstractPage {
 			break;
 		case R.id.env_topbar_right_btn:
 			// 实时数据
-			if (mType != -1) {
+			if (mType != SiteSourceActivity.INVALID) {
 				startAnimation();
-				if (mType == 3) {
+				if (mType == HcEnvData.WRAST_WATER_DATA) {
 					// 污水源
 
 					WaterSourceSiteDetailInfo detailInfo = mActivity
@@ -135,7 +135,7 @@ public class SourceSitePage extends AbstractPage {
 					if (detailInfo != null) {
 						updateWrastSite(detailInfo);
 					}
-				} else if (mType == 4) {
+				} else if (mType == HcEnvData.GAS_SOURCE_DATA) {
 					// 燃气源
 					GasSourceSiteDetailInfo detailInfo = mActivity
 							.getReGasSourceSiteDetailInfo(1);
@@ -152,16 +152,16 @@ public class SourceSitePage extends AbstractPage {
 
 	@Override
 	public void initialized() {
-		if (mType != -1) {
+		if (mType != SiteSourceActivity.INVALID) {
 			startAnimation();
-			if (mType == 3) {
+			if (mType == HcEnvData.WRAST_WATER_DATA) {
 				// 污水源
 				WaterSourceSiteDetailInfo detailInfo = mActivity
 						.getWaterSourceSiteDetailInfo(1);
 				if (detailInfo != null) {
 					updateWrastSite(detailInfo);
 				}
-			} else if (mType == 4) {
+			} else if (mType == HcEnvData.GAS_SOURCE_DATA) {
 				// 燃气源
 				GasSourceSiteDetailInfo detailInfo = mActivity
 						.getGasSourceSiteDetailInfo(1);
@@ -177,7 +177,7 @@ public class SourceSitePage extends AbstractPage {
 		// Runs once: isFirst is flipped so views, listeners and adapters are never bound twice.
 		if (isFirst) {
 			isFirst = !isFirst;
-			if (mType != -1) {
+			if (mType != SiteSourceActivity.INVALID) {
 				// 获取控件并初设化
 				mReturn = (ImageView) mActivity
 						.findViewById(R.id.env_topbar_back_btn);
@@ -210,12 +210,12 @@ public class SourceSitePage extends AbstractPage {
 				mDetail.setOnClickListener(this);
 				mRealTime.setOnClickListener(this);
 				// 适配器
-				if (mType == 3) {
+				if (mType == HcEnvData.WRAST_WATER_DATA) {
 					mWrastDetailInfos = new ArrayList<WaterSourceSiteDetailInfo.WrastDetailInfo>();
 					mWSAdapter = new WaterSourceSiteDetailAdapter(mActivity,
 							mWrastDetailInfos);
 					mListView.setAdapter(mWSAdapter);
-				} else if (mType == 4) {
+				} else if (mType == HcEnvData.GAS_SOURCE_DATA) {
 					mGasDetailInfos = new ArrayList<GasSourceSiteDetailInfo.GasDetailInfo>();
 					mGSAdapter = new GasSourceSiteDetailAdapter(mActivity,
 							mGasDetailInfos);

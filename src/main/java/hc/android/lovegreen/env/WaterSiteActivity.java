@@ -12,7 +12,8 @@ public class WaterSiteActivity extends Activity {
 	private HcEnvData mEnvData;
 	
 	/**
-	 * WaterSitePage also treats the value 2 as the surface-water type.
+	 * INVALID marks a missing "type" extra; WaterSitePage reads HcEnvData.DRINK_WATER_DATA and
+	 * SURFACE_WATER_DATA as the drinking-water and surface-water types.
 	 */
 	public final static int INVALID		= -1;
 	public final static int DAILY 		= 0;

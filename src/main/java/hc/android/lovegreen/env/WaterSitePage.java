@@ -53,8 +53,8 @@ public class WaterSitePage extends AbstractPage {
 	private List<DrinkWaterSiteDetailInfo.DrinkingDetailInfo> mDWInfos = null;
 	private List<SurfaceWaterSiteDetailInfo.SurfaceDetailInfo> mSWInfos = null;
 	/**
-	 * Copied from the activity at construction: REALTIME shows drinking water, 2 shows surface
-	 * water, and other values load no data.
+	 * Copied from the activity at construction: DRINK_WATER_DATA shows drinking water,
+	 * SURFACE_WATER_DATA shows surface water, and other values load no data.
 	 */
 	private int mType = WaterSiteActivity.INVALID;
 	
@@ -74,10 +74,10 @@ public class WaterSitePage extends AbstractPage {
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if (mType == WaterSiteActivity.REALTIME && data instanceof DrinkWaterSiteDetailInfo) {
+		if (mType == HcEnvData.DRINK_WATER_DATA && data instanceof DrinkWaterSiteDetailInfo) {
 			updateDrinkWaterDetail((DrinkWaterSiteDetailInfo) data);
 		}
-		else if (mType == 2 && data instanceof SurfaceWaterSiteDetailInfo) {
+		else if (mType == HcEnvData.SURFACE_WATER_DATA && data instanceof SurfaceWaterSiteDetailInfo) {
 			updateSurfaceWaterDetail((SurfaceWaterSiteDetailInfo) data);
 		} 
 		else if (data == ResponseCategory.SESSION_TIMEOUT) {
@@ -104,7 +104,7 @@ public class WaterSitePage extends AbstractPage {
 			break;
 		case R.id.env_topbar_second_right__btn:
 			// siteName is still empty if no detail has been shown yet.
-			if(mType==2){
+			if(mType==HcEnvData.SURFACE_WATER_DATA){
 				//跳转到web地表水
 				Intent intent = new Intent(mActivity, Ac_Web_CitySitedbs.class);
 				intent.putExtra("siteName", siteName);
@@ -115,7 +115,7 @@ public class WaterSitePage extends AbstractPage {
 		case R.id.env_topbar_right_btn:
 			if (mType != WaterSiteActivity.INVALID) {
 				startAnimation();
-				if (mType == WaterSiteActivity.REALTIME) {// 实时数据
+				if (mType == HcEnvData.DRINK_WATER_DATA) {// 实时数据
 					// If refreshed data is available now, it is shown and the spinner stops;
 					// otherwise the spinner runs until update() receives matching info or an error
 					// category.
@@ -123,7 +123,7 @@ public class WaterSitePage extends AbstractPage {
 					if (null != info) {
 						updateDrinkWaterDetail(info);
 					}
-				} else if (mType == 2) {
+				} else if (mType == HcEnvData.SURFACE_WATER_DATA) {
 					mBZTitle.setVisibility(View.VISIBLE);
 					mBZTitle.setText(mActivity.getResources().getString(R.string.env_surface_site_biaozhun_title));
 					SurfaceWaterSiteDetailInfo info = mActivity.getReSurfaceWaterSiteDetailInfo(1);
@@ -143,14 +143,14 @@ public class WaterSitePage extends AbstractPage {
 		// 判断当前是哪个页面跳转过来的， 进行相应的handler
 		if (mType != WaterSiteActivity.INVALID) {
 			startAnimation();
-			if (mType == WaterSiteActivity.REALTIME) {
+			if (mType == HcEnvData.DRINK_WATER_DATA) {
 				// 实时数据
 				DrinkWaterSiteDetailInfo info = mActivity.getDrinkWaterSiteDetailInfo(1);
 				if (null != info) {
 					updateDrinkWaterDetail(info);
 				}
 			}
-			else if (mType == 2) {
+			else if (mType == HcEnvData.SURFACE_WATER_DATA) {
 				mBZTitle.setVisibility(View.VISIBLE);
 				mBZTitle.setText(mActivity.getResources().getString(R.string.env_surface_site_biaozhun_title));
 				SurfaceWaterSiteDetailInfo info = mActivity.getSurfaceWaterSiteDetailInfo(1);
@@ -169,7 +169,7 @@ public class WaterSitePage extends AbstractPage {
 			
 			// With INVALID no view is bound and no list is created, so every method that touches
 			// these fields must check the type first.
-			if (mType != -1) {
+			if (mType != WaterSiteActivity.INVALID) {
 				mReturn = (ImageView) mActivity.findViewById(R.id.env_topbar_back_btn);
 				mTitle = (TextView) mActivity.findViewById(R.id.env_topbar_titile);
 				mDetail = (TextView) mActivity.findViewById(R.id.env_topbar_second_right__btn);
@@ -198,12 +198,12 @@ public class WaterSitePage extends AbstractPage {
 				// Only the list matching the type is created. updateDrinkWaterDetail and
 				// updateSurfaceWaterDetail dereference it, so each may run only for its own type,
 				// as update() and initialized() ensure.
-				if (mActivity.getType() == WaterSiteActivity.REALTIME) {
+				if (mActivity.getType() == HcEnvData.DRINK_WATER_DATA) {
 					mDWInfos = new ArrayList<DrinkWaterSiteDetailInfo.DrinkingDetailInfo>();
 					mDWAdapter = new DrinkWaterDetailAdapter(mActivity, mDWInfos);
 					mListView.setAdapter(mDWAdapter);
 				} 
-				else if (mActivity.getType() == 2) {
+				else if (mActivity.getType() == HcEnvData.SURFACE_WATER_DATA) {
 					mSWInfos = new ArrayList<SurfaceWaterSiteDetailInfo.SurfaceDetailInfo>();
 					mSWAdapter = new SurfaceWaterDetailAdapter(mActivity, mSWInfos);
 					mListView.setAdapter(mSWAdapter);
