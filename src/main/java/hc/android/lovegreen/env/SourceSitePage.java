@@ -227,58 +227,58 @@ public class SourceSitePage extends AbstractPage {
 
 	}
 
-	private void updateGasSite(GasSourceSiteDetailInfo gTutorial) {
+	private void updateGasSite(GasSourceSiteDetailInfo detailInfo) {
 		mTitle.setText(mActivity.getResources().getString(
 				R.string.env_gas_source_site_title));
-		if (gTutorial != null) {
-			siteName = gTutorial.getAddress();
+		if (detailInfo != null) {
+			siteName = detailInfo.getAddress();
 			// The detection point id set in the constructor wins; the detail's id is used only
 			// when that one was missing.
 			if (siteId == null || siteId.equals("")) {
-				siteId = gTutorial.getPointId();
+				siteId = detailInfo.getPointId();
 			}
 			stopAnimation();
-			mSiteName.setText(gTutorial.getAddress());
+			mSiteName.setText(detailInfo.getAddress());
 			// A numeric update time is formatted through HcUtil. Any failure, such as a null or
 			// non-numeric value, shows the raw string instead.
 			try {
 				mUpdateTime
 						.setText(HcUtil.getUpdateTime(Long.valueOf(
-								gTutorial.getUpdateTime()).longValue()));
+								detailInfo.getUpdateTime()).longValue()));
 			} catch (Exception e) {
-				mUpdateTime.setText(gTutorial.getUpdateTime());
+				mUpdateTime.setText(detailInfo.getUpdateTime());
 			}
 
 			// Requires setContentView to have run with type 4, since this list and its adapter
 			// exist only then.
 			mGasDetailInfos.clear();
-			mGasDetailInfos.addAll(gTutorial.getGasDetailInfos());
+			mGasDetailInfos.addAll(detailInfo.getGasDetailInfos());
 
 			mGSAdapter.notifyDataSetChanged();
 		}
 	}
 
-	private void updateWrastSite(WaterSourceSiteDetailInfo gTutorial) {
+	private void updateWrastSite(WaterSourceSiteDetailInfo detailInfo) {
 		mTitle.setText(mActivity.getResources().getString(
 				R.string.env_water_source_site_title));
-		if (gTutorial != null) {
-			siteName = gTutorial.getAddress();
+		if (detailInfo != null) {
+			siteName = detailInfo.getAddress();
 			if (siteId == null || siteId.equals("")) {
-				siteId = gTutorial.getPointId();
+				siteId = detailInfo.getPointId();
 			}
 			stopAnimation();
-			mSiteName.setText(gTutorial.getAddress());
+			mSiteName.setText(detailInfo.getAddress());
 
 			try {
 				mUpdateTime
 						.setText(HcUtil.getUpdateTime(Long.valueOf(
-								gTutorial.getUpdateTime()).longValue()));
+								detailInfo.getUpdateTime()).longValue()));
 			} catch (Exception e) {
-				mUpdateTime.setText(gTutorial.getUpdateTime());
+				mUpdateTime.setText(detailInfo.getUpdateTime());
 			}
 
 			mWrastDetailInfos.clear();
-			mWrastDetailInfos.addAll(gTutorial.getWrastSourceDetailInfos());
+			mWrastDetailInfos.addAll(detailInfo.getWrastSourceDetailInfos());
 
 			mWSAdapter.notifyDataSetChanged();
 		}
