@@ -25,7 +25,7 @@ public class AqiView extends AbstractPage  {
 
 	private RankAdapter mAdapter;
 	private static int mLocation = 0;
-	private static int nLocation = 0;
+	private static int mPageIndex = 0;
 
 	private TextView topPage;
 	private TextView previous;
@@ -149,29 +149,29 @@ public class AqiView extends AbstractPage  {
 		case R.id.rank_list_topPage:
 			mAdapter = new RankAdapter(mContext, pages.get(0));
 			mAqiRankList.setAdapter(mAdapter);
-			nLocation = 0;
+			mPageIndex = 0;
 			break;
 		case R.id.rank_list_previous:
 
-			nLocation--;
-			if (nLocation < 0) {
-				nLocation = pages.size() - 1;
+			mPageIndex--;
+			if (mPageIndex < 0) {
+				mPageIndex = pages.size() - 1;
 			}
-			mAdapter = new RankAdapter(mContext, pages.get(nLocation));
+			mAdapter = new RankAdapter(mContext, pages.get(mPageIndex));
 			mAqiRankList.setAdapter(mAdapter);
 			break;
 		case R.id.rank_list_next:
-			nLocation++;
-			if (nLocation >= pages.size()) {
-				nLocation = 0;
+			mPageIndex++;
+			if (mPageIndex >= pages.size()) {
+				mPageIndex = 0;
 			}
-			mAdapter = new RankAdapter(mContext, pages.get(nLocation));
+			mAdapter = new RankAdapter(mContext, pages.get(mPageIndex));
 			mAqiRankList.setAdapter(mAdapter);
 			break;
 		case R.id.rank_list_mine:
 			// mLocation 是在整个排行中的位置（不在排行中时为排行长度），换算成页号
-			nLocation = Math.min(mLocation / PAGE_SIZE, pages.size() - 1);
-			mAdapter = new RankAdapter(mContext, pages.get(nLocation));
+			mPageIndex = Math.min(mLocation / PAGE_SIZE, pages.size() - 1);
+			mAdapter = new RankAdapter(mContext, pages.get(mPageIndex));
 			mAqiRankList.setAdapter(mAdapter);
 			break;
 
