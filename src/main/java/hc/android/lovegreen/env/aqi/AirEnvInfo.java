@@ -17,7 +17,7 @@ public class AirEnvInfo {
     private String[] mCount;
     private String[] mBest;
     private String[] mWorst;
-    private String mType;
+    private String mPollutants;
     private String mDate;
     private String mLevel;
     private String mDesc;
@@ -59,7 +59,7 @@ public class AirEnvInfo {
     }
     
     public void setPollutants(String pol) {
-        mType = pol;
+        mPollutants = pol;
     }
     
     public void setAqi(int aqi) {
@@ -99,7 +99,7 @@ public class AirEnvInfo {
     }
     
     public String getPollutants() {
-        return mType;
+        return mPollutants;
     }
     
     public String[] getPredata() {
