@@ -16,7 +16,7 @@ public abstract class AbstractEnvPoint implements IEnvPoint {
     /**
      * The type starts at 0, so getType returns 0 until setType is called.
      */
-    private int mFlag = 0;
+    private int mType = 0;
     
     private String mTime;
     
@@ -47,12 +47,12 @@ public abstract class AbstractEnvPoint implements IEnvPoint {
     
     @Override
     public void setType(final int type) {
-        mFlag = type;
+        mType = type;
     }
     
     @Override
     public int getType() {
-        return mFlag;
+        return mType;
     }
     
     @Override
