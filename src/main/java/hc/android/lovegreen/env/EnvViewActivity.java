@@ -540,13 +540,7 @@ public class EnvViewActivity extends HcBaseActivity implements Observer, Adapter
     private void updateButtonBar(int barId) {
         for (int i = mTabWidget.getChildCount() - 1; i >= 0; i--) {
             View v = mTabWidget.getChildAt(i);
-            boolean dstFound = (v.getId() == barId); // Determine
-            // whether
-            // this
-            // is
-            // the
-            // clicked
-            // tab
+            boolean dstFound = (v.getId() == barId); // Determine whether this is the clicked tab
             if (dstFound) {
                 mCurrentId = barId;
                 mTabWidget.setCurrentTab(i);
