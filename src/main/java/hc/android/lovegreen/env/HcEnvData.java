@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Observable;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.WeakHashMap;
@@ -188,11 +187,9 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	 * never evicts anything.
 	 */
 	private void removeKey(Map map, String cityId) {
-		Set<String> tmpSet = null;
 		if ( map.size() >= MAP_SIZE && !map.containsKey(cityId) ) {
 			String key = "";
-			tmpSet = map.keySet();
-			Iterator<String> it = tmpSet.iterator();
+			Iterator<String> it = map.keySet().iterator();
 			while(it.hasNext()) {
 				String tmp = it.next();
 				if(!tmp.equals(SettingHelper.getCityId(HcApplication.getContext()))){
@@ -388,9 +385,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	 */
 	public void requestEnv(String cityId) {
 		// Sends only when the network is up and otherwise does nothing. Tag 0 is air.
-		boolean isAvailable = false;
-		isAvailable = MainActivity.isNetWorkAvailable();
-		if (isAvailable) {
+		if (MainActivity.isNetWorkAvailable()) {
 			mRequest.sendEnvCommand(cityId, 0, this);
 		}
 	}
@@ -409,10 +404,8 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	 */
 	public DrinkWaterEnvInfo getDrinkWaterEnvInfo(String cityId){
 		DrinkWaterEnvInfo info = this.mWaterPointMap.get(cityId);
-		boolean isAvailable = false;
 		if (info == null) {
-			isAvailable = MainActivity.isNetWorkAvailable();
-			if (isAvailable) {
+			if (MainActivity.isNetWorkAvailable()) {
 				mRequest.sendEnvCommand(cityId, 1, this);
 			}
 		}
@@ -422,9 +415,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	 * Forces a refresh and always returns null; the result reaches callers through observers.
 	 */
 	public DrinkWaterEnvInfo getReDrinkWaterEnvInfo(String cityId){
-		boolean isAvailable = false;
-		isAvailable = MainActivity.isNetWorkAvailable();
-		if (isAvailable) {
+		if (MainActivity.isNetWorkAvailable()) {
 			mRequest.sendEnvCommand(cityId, 1, this);
 		}
 		return null;
@@ -461,38 +452,30 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	}
 	public SurfaceWaterEnvInfo getSurfaceWaterEnvInfo(String cityId){
 		SurfaceWaterEnvInfo info = this.mSurfaceWaterMap.get(cityId);
-		boolean isAvailable = false;
 		if (info == null) {
-			isAvailable = MainActivity.isNetWorkAvailable();
-			if (isAvailable) {
+			if (MainActivity.isNetWorkAvailable()) {
 				mRequest.sendEnvCommand(cityId, 2, this);
 			}
 		}
 		return info;
 	}
 	public SurfaceWaterEnvInfo getReSurfaceWaterEnvInfo(String cityId){
-		boolean isAvailable = false;
-		isAvailable = MainActivity.isNetWorkAvailable();
-		if (isAvailable) {
+		if (MainActivity.isNetWorkAvailable()) {
 			mRequest.sendEnvCommand(cityId, 2, this);
 		}
 		return null;
 	}
 	public WaterSourceEnvInfo getWaterSourceInfo(String cityId){
 		WaterSourceEnvInfo info = this.mWaterSourceMap.get(cityId);
-		boolean isAvailable = false;
 		if (info == null) {
-			isAvailable = MainActivity.isNetWorkAvailable();
-			if (isAvailable) {
+			if (MainActivity.isNetWorkAvailable()) {
 				mRequest.sendEnvCommand(cityId, 3, this);
 			}
 		}
 		return info;
 	}
 	public WaterSourceEnvInfo getReWaterSourceInfo(String cityId){
-		boolean isAvailable = false;
-		isAvailable = MainActivity.isNetWorkAvailable();
-		if (isAvailable) {
+		if (MainActivity.isNetWorkAvailable()) {
 			mRequest.sendEnvCommand(cityId, 3, this);
 		}
 		return null;
@@ -500,19 +483,15 @@ public class HcEnvData extends Observable implements IHttpResponse {
 
 	public GasSourceEnvInfo getGasSourceInfo(String cityId){
 		GasSourceEnvInfo info = this.mGasSourceMap.get(cityId);
-		boolean isAvailable = false;
 		if (info == null) {
-			isAvailable = MainActivity.isNetWorkAvailable();
-			if (isAvailable) {
+			if (MainActivity.isNetWorkAvailable()) {
 				mRequest.sendEnvCommand(cityId, 4, this);
 			}
 		}
 		return info;
 	}
 	public GasSourceEnvInfo getReGasSourceInfo(String cityId){
-		boolean isAvailable = false;
-		isAvailable = MainActivity.isNetWorkAvailable();
-		if (isAvailable) {
+		if (MainActivity.isNetWorkAvailable()) {
 			mRequest.sendEnvCommand(cityId, 4, this);
 		}
 		return null;

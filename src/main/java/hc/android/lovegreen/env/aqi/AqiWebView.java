@@ -124,8 +124,7 @@ public class AqiWebView extends AbstractPage{
         topbarView = (TopBarView) mView.findViewById(R.id.topbarview1);
         topbarView.setRightBtnVisiable(View.VISIBLE);
         topbarView.setBtnText("");
-        int color = R.color.white;
-        topbarView.setRightBtnColor(color);
+        topbarView.setRightBtnColor(R.color.white);
         topbarView.setRightBtnBitMap(R.drawable.img_news_aixin);
         topbarView.setImageBtnVisiable(View.VISIBLE);
         topbarView.setImageViewListener(new View.OnClickListener() {
