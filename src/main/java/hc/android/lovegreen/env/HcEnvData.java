@@ -51,9 +51,8 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	private static final int RANK_NUM = 100;
 	
 	/**
-	 * Tag values passed to sendEnvCommand. The getters below repeat them as literals (0 air, 1
-	 * drinking water, 2 surface water, 3 water source, 4 gas source), so renumbering means
-	 * changing both.
+	 * Tag values passed to sendEnvCommand: 0 air, 1 drinking water, 2 surface water, 3 water
+	 * source, 4 gas source.
 	 */
 	public static final int NONE_DATA = -1;
 	public static final int AIR_DATA = 0;
@@ -342,14 +341,14 @@ public class HcEnvData extends Observable implements IHttpResponse {
 		LOG.D(TAG + "# it is in exist address = " + cityId + " tag = " + tag);
 		boolean result = false;
 		switch (tag) {
-			case 0: 
+			case AIR_DATA: 
 				result = (this.mAirPointMap.get(cityId) != null);
 				break;
 
 			/**
                * ignore drinking water.
                */
-			case 1:
+			case DRINK_WATER_DATA:
 			default:
 				break;
 		}
@@ -363,7 +362,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	public void notifyView(String cityId, int tag) {
 		LOG.D("it is in notifyView address = " + cityId + " tag = " + tag);
 		switch (tag) {
-			case 0: {
+			case AIR_DATA: {
 				AirEnvInfo info = this.mAirPointMap.get(cityId);
 				if (info != null && info.getPoints().size() > 0)
 				{
@@ -372,7 +371,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 					break;
 				}
 			}
-			case 1:
+			case DRINK_WATER_DATA:
 			default:
 				LOG.D("it is before notify!");
 				requestPoints(cityId, tag);
@@ -386,7 +385,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	public void requestEnv(String cityId) {
 		// Sends only when the network is up and otherwise does nothing. Tag 0 is air.
 		if (MainActivity.isNetWorkAvailable()) {
-			mRequest.sendEnvCommand(cityId, 0, this);
+			mRequest.sendEnvCommand(cityId, AIR_DATA, this);
 		}
 	}
 
@@ -406,7 +405,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 		DrinkWaterEnvInfo info = this.mWaterPointMap.get(cityId);
 		if (info == null) {
 			if (MainActivity.isNetWorkAvailable()) {
-				mRequest.sendEnvCommand(cityId, 1, this);
+				mRequest.sendEnvCommand(cityId, DRINK_WATER_DATA, this);
 			}
 		}
 		return info;
@@ -416,7 +415,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	 */
 	public DrinkWaterEnvInfo getReDrinkWaterEnvInfo(String cityId){
 		if (MainActivity.isNetWorkAvailable()) {
-			mRequest.sendEnvCommand(cityId, 1, this);
+			mRequest.sendEnvCommand(cityId, DRINK_WATER_DATA, this);
 		}
 		return null;
 	}
@@ -429,39 +428,39 @@ public class HcEnvData extends Observable implements IHttpResponse {
         AirEnvInfo info = this.mAirPointMap.get(cityId);
         if (info == null) {
             info = OperateDatabase.getAirInfo(HcApplication.getContext(), cityId);
-            requestPoints(cityId, 0);
+            requestPoints(cityId, AIR_DATA);
         }
         return info;
     }
     public AirEnvInfo getReAirEnvInfo(String cityId) {
-        requestPoints(cityId, 0);
+        requestPoints(cityId, AIR_DATA);
         return null;
     }
 
 	public AirEnvInfo getAirSiteList(String cityId) {
 		AirEnvInfo info = this.mAirPointMap.get(cityId);
 		if (info == null) {
-			requestPoints(cityId, 0);
+			requestPoints(cityId, AIR_DATA);
 		}
 		return info;
 	}
 
 	public AirEnvInfo getReAirSiteList(String cityId) {
-		requestPoints(cityId, 0);
+		requestPoints(cityId, AIR_DATA);
 		return null;
 	}
 	public SurfaceWaterEnvInfo getSurfaceWaterEnvInfo(String cityId){
 		SurfaceWaterEnvInfo info = this.mSurfaceWaterMap.get(cityId);
 		if (info == null) {
 			if (MainActivity.isNetWorkAvailable()) {
-				mRequest.sendEnvCommand(cityId, 2, this);
+				mRequest.sendEnvCommand(cityId, SURFACE_WATER_DATA, this);
 			}
 		}
 		return info;
 	}
 	public SurfaceWaterEnvInfo getReSurfaceWaterEnvInfo(String cityId){
 		if (MainActivity.isNetWorkAvailable()) {
-			mRequest.sendEnvCommand(cityId, 2, this);
+			mRequest.sendEnvCommand(cityId, SURFACE_WATER_DATA, this);
 		}
 		return null;
 	}
@@ -469,14 +468,14 @@ public class HcEnvData extends Observable implements IHttpResponse {
 		WaterSourceEnvInfo info = this.mWaterSourceMap.get(cityId);
 		if (info == null) {
 			if (MainActivity.isNetWorkAvailable()) {
-				mRequest.sendEnvCommand(cityId, 3, this);
+				mRequest.sendEnvCommand(cityId, WRAST_WATER_DATA, this);
 			}
 		}
 		return info;
 	}
 	public WaterSourceEnvInfo getReWaterSourceInfo(String cityId){
 		if (MainActivity.isNetWorkAvailable()) {
-			mRequest.sendEnvCommand(cityId, 3, this);
+			mRequest.sendEnvCommand(cityId, WRAST_WATER_DATA, this);
 		}
 		return null;
 	}
@@ -485,14 +484,14 @@ public class HcEnvData extends Observable implements IHttpResponse {
 		GasSourceEnvInfo info = this.mGasSourceMap.get(cityId);
 		if (info == null) {
 			if (MainActivity.isNetWorkAvailable()) {
-				mRequest.sendEnvCommand(cityId, 4, this);
+				mRequest.sendEnvCommand(cityId, GAS_SOURCE_DATA, this);
 			}
 		}
 		return info;
 	}
 	public GasSourceEnvInfo getReGasSourceInfo(String cityId){
 		if (MainActivity.isNetWorkAvailable()) {
-			mRequest.sendEnvCommand(cityId, 4, this);
+			mRequest.sendEnvCommand(cityId, GAS_SOURCE_DATA, this);
 		}
 		return null;
 	}
