@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Observable;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.WeakHashMap;
@@ -52,9 +51,8 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	private static final int RANK_NUM = 100;
 	
 	/**
-	 * Tag values passed to sendEnvCommand. The getters below repeat them as literals (0 air, 1
-	 * drinking water, 2 surface water, 3 water source, 4 gas source), so renumbering means
-	 * changing both.
+	 * Tag values passed to sendEnvCommand: 0 air, 1 drinking water, 2 surface water, 3 water
+	 * source, 4 gas source.
 	 */
 	public static final int NONE_DATA = -1;
 	public static final int AIR_DATA = 0;
@@ -188,11 +186,9 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	 * never evicts anything.
 	 */
 	private void removeKey(Map map, String cityId) {
-		Set<String> tmpSet = null;
 		if ( map.size() >= MAP_SIZE && !map.containsKey(cityId) ) {
 			String key = "";
-			tmpSet = map.keySet();
-			Iterator<String> it = tmpSet.iterator();
+			Iterator<String> it = map.keySet().iterator();
 			while(it.hasNext()) {
 				String tmp = it.next();
 				if(!tmp.equals(SettingHelper.getCityId(HcApplication.getContext()))){
@@ -218,7 +214,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			this.mAirPointMap.put(cityId, (AirEnvInfo)data);
 			// Observers are notified before the result is written to the database and the city
 			// date is updated.
-			notifyObserver((AirEnvInfo)data);
+			notifyObserver(data);
 			OperateDatabase.insertAirInfo((AirEnvInfo)data, HcApplication.getContext());
 			OperateDatabase.updateCityDate(HcApplication.getContext(), (AirEnvInfo)data);
 		} else if (data instanceof AqiAllCityInfo) {
@@ -227,7 +223,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			// then the full list.
 			AqiAllCityInfo.CityRank rank = ((AqiAllCityInfo)data).getCityRank(((AqiAllCityInfo)data).getCityId());
 			notifyObserver(rank);
-			notifyObserver((AqiAllCityInfo)data);
+			notifyObserver(data);
 			OperateDatabase.updateCityDate(HcApplication.getContext(), rank);
 		} else if (data instanceof DrinkWaterEnvInfo) {
 			// Empty results are neither cached nor broadcast. An earlier non-empty list for the
@@ -236,14 +232,14 @@ public class HcEnvData extends Observable implements IHttpResponse {
 				String cityId = ((DrinkWaterEnvInfo)data).getCityId();
 				removeKey(this.mWaterPointMap, cityId);
 				this.mWaterPointMap.put(cityId, (DrinkWaterEnvInfo) data);
-				notifyObserver((DrinkWaterEnvInfo) data);
+				notifyObserver(data);
 			}
 		} else if (data instanceof SurfaceWaterEnvInfo) {
 			if (((SurfaceWaterEnvInfo)data).getWaterPoints().size() != 0) {
 				String cityId = ((SurfaceWaterEnvInfo) data).getCityId();
 				removeKey(this.mSurfaceWaterMap, cityId);
 				this.mSurfaceWaterMap.put(cityId, (SurfaceWaterEnvInfo)data);
-				notifyObserver((SurfaceWaterEnvInfo)data);
+				notifyObserver(data);
 			}
 		} else if (data instanceof AirSiteDetailInfo) {
 			AirSiteDetailInfo info = (AirSiteDetailInfo) data;
@@ -254,20 +250,20 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			} else {
 				this.mAirRealtimeValues.put(info.getPointId(), info);
 			}
-			notifyObserver((AirSiteDetailInfo)data);
+			notifyObserver(data);
 		} else if (data instanceof WaterSourceEnvInfo) {
 			if (((WaterSourceEnvInfo)data).getPointInfos().size() != 0) {
 				String cityId = ((WaterSourceEnvInfo) data).getCityId();
 				removeKey(this.mWaterSourceMap, cityId);
 				this.mWaterSourceMap.put(cityId, (WaterSourceEnvInfo)data);
-				notifyObserver((WaterSourceEnvInfo)data);
+				notifyObserver(data);
 			}
 		} else if (data instanceof GasSourceEnvInfo) {
 			if (((GasSourceEnvInfo)data).getPointInfos().size() != 0) {
 				String cityId = ((GasSourceEnvInfo) data).getCityId();
 				removeKey(this.mGasSourceMap, cityId);
 				this.mGasSourceMap.put(cityId, (GasSourceEnvInfo)data);
-				notifyObserver((GasSourceEnvInfo)data);
+				notifyObserver(data);
 			}
 		} else if (data instanceof DrinkWaterSiteDetailInfo) {
 			/**
@@ -281,7 +277,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			} else {
 				this.mDrinkRealtimeValues.put(info.getPointId(), info);
 			}
-			notifyObserver((DrinkWaterSiteDetailInfo)data);
+			notifyObserver(data);
 		} else if (data instanceof SurfaceWaterSiteDetailInfo) {
 			SurfaceWaterSiteDetailInfo info = (SurfaceWaterSiteDetailInfo) data;
 			if (info.type == 0) {
@@ -289,7 +285,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			} else {
 				this.mSurfaceRealtimeValues.put(info.getPointId(), info);
 			}
-			notifyObserver((SurfaceWaterSiteDetailInfo)data);
+			notifyObserver(data);
 		} else if (data instanceof GasSourceSiteDetailInfo) {
 			GasSourceSiteDetailInfo info = (GasSourceSiteDetailInfo) data;
 			if (info.type == 0) {
@@ -297,7 +293,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			} else {
 				this.mGasRealtimeValues.put(info.getPointId(), info);
 			}
-			notifyObserver((GasSourceSiteDetailInfo)data);
+			notifyObserver(data);
 		} else if (data instanceof WaterSourceSiteDetailInfo) {
 			WaterSourceSiteDetailInfo info = (WaterSourceSiteDetailInfo) data;
 			if (info.type == 0) {
@@ -305,7 +301,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 			} else {
 				this.mWrastWaterRealtimeValues.put(info.getPointId(), info);
 			}
-			notifyObserver((WaterSourceSiteDetailInfo)data);
+			notifyObserver(data);
 		}
 	}
 
@@ -345,14 +341,14 @@ public class HcEnvData extends Observable implements IHttpResponse {
 		LOG.D(TAG + "# it is in exist address = " + cityId + " tag = " + tag);
 		boolean result = false;
 		switch (tag) {
-			case 0: 
+			case AIR_DATA: 
 				result = (this.mAirPointMap.get(cityId) != null);
 				break;
 
 			/**
                * ignore drinking water.
                */
-			case 1:
+			case DRINK_WATER_DATA:
 			default:
 				break;
 		}
@@ -366,7 +362,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	public void notifyView(String cityId, int tag) {
 		LOG.D("it is in notifyView address = " + cityId + " tag = " + tag);
 		switch (tag) {
-			case 0: {
+			case AIR_DATA: {
 				AirEnvInfo info = this.mAirPointMap.get(cityId);
 				if (info != null && info.getPoints().size() > 0)
 				{
@@ -375,7 +371,7 @@ public class HcEnvData extends Observable implements IHttpResponse {
 					break;
 				}
 			}
-			case 1:
+			case DRINK_WATER_DATA:
 			default:
 				LOG.D("it is before notify!");
 				requestPoints(cityId, tag);
@@ -388,10 +384,8 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	 */
 	public void requestEnv(String cityId) {
 		// Sends only when the network is up and otherwise does nothing. Tag 0 is air.
-		boolean isAvailable = false;
-		isAvailable = MainActivity.isNetWorkAvailable();
-		if (isAvailable) {
-			mRequest.sendEnvCommand(cityId, 0, this);
+		if (MainActivity.isNetWorkAvailable()) {
+			mRequest.sendEnvCommand(cityId, AIR_DATA, this);
 		}
 	}
 
@@ -409,11 +403,9 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	 */
 	public DrinkWaterEnvInfo getDrinkWaterEnvInfo(String cityId){
 		DrinkWaterEnvInfo info = this.mWaterPointMap.get(cityId);
-		boolean isAvailable = false;
 		if (info == null) {
-			isAvailable = MainActivity.isNetWorkAvailable();
-			if (isAvailable) {
-				mRequest.sendEnvCommand(cityId, 1, this);
+			if (MainActivity.isNetWorkAvailable()) {
+				mRequest.sendEnvCommand(cityId, DRINK_WATER_DATA, this);
 			}
 		}
 		return info;
@@ -422,10 +414,8 @@ public class HcEnvData extends Observable implements IHttpResponse {
 	 * Forces a refresh and always returns null; the result reaches callers through observers.
 	 */
 	public DrinkWaterEnvInfo getReDrinkWaterEnvInfo(String cityId){
-		boolean isAvailable = false;
-		isAvailable = MainActivity.isNetWorkAvailable();
-		if (isAvailable) {
-			mRequest.sendEnvCommand(cityId, 1, this);
+		if (MainActivity.isNetWorkAvailable()) {
+			mRequest.sendEnvCommand(cityId, DRINK_WATER_DATA, this);
 		}
 		return null;
 	}
@@ -438,82 +428,70 @@ public class HcEnvData extends Observable implements IHttpResponse {
         AirEnvInfo info = this.mAirPointMap.get(cityId);
         if (info == null) {
             info = OperateDatabase.getAirInfo(HcApplication.getContext(), cityId);
-            requestPoints(cityId, 0);
+            requestPoints(cityId, AIR_DATA);
         }
         return info;
     }
     public AirEnvInfo getReAirEnvInfo(String cityId) {
-        requestPoints(cityId, 0);
+        requestPoints(cityId, AIR_DATA);
         return null;
     }
 
 	public AirEnvInfo getAirSiteList(String cityId) {
 		AirEnvInfo info = this.mAirPointMap.get(cityId);
 		if (info == null) {
-			requestPoints(cityId, 0);
+			requestPoints(cityId, AIR_DATA);
 		}
 		return info;
 	}
 
 	public AirEnvInfo getReAirSiteList(String cityId) {
-		requestPoints(cityId, 0);
+		requestPoints(cityId, AIR_DATA);
 		return null;
 	}
 	public SurfaceWaterEnvInfo getSurfaceWaterEnvInfo(String cityId){
 		SurfaceWaterEnvInfo info = this.mSurfaceWaterMap.get(cityId);
-		boolean isAvailable = false;
 		if (info == null) {
-			isAvailable = MainActivity.isNetWorkAvailable();
-			if (isAvailable) {
-				mRequest.sendEnvCommand(cityId, 2, this);
+			if (MainActivity.isNetWorkAvailable()) {
+				mRequest.sendEnvCommand(cityId, SURFACE_WATER_DATA, this);
 			}
 		}
 		return info;
 	}
 	public SurfaceWaterEnvInfo getReSurfaceWaterEnvInfo(String cityId){
-		boolean isAvailable = false;
-		isAvailable = MainActivity.isNetWorkAvailable();
-		if (isAvailable) {
-			mRequest.sendEnvCommand(cityId, 2, this);
+		if (MainActivity.isNetWorkAvailable()) {
+			mRequest.sendEnvCommand(cityId, SURFACE_WATER_DATA, this);
 		}
 		return null;
 	}
 	public WaterSourceEnvInfo getWaterSourceInfo(String cityId){
 		WaterSourceEnvInfo info = this.mWaterSourceMap.get(cityId);
-		boolean isAvailable = false;
 		if (info == null) {
-			isAvailable = MainActivity.isNetWorkAvailable();
-			if (isAvailable) {
-				mRequest.sendEnvCommand(cityId, 3, this);
+			if (MainActivity.isNetWorkAvailable()) {
+				mRequest.sendEnvCommand(cityId, WRAST_WATER_DATA, this);
 			}
 		}
 		return info;
 	}
 	public WaterSourceEnvInfo getReWaterSourceInfo(String cityId){
-		boolean isAvailable = false;
-		isAvailable = MainActivity.isNetWorkAvailable();
-		if (isAvailable) {
-			mRequest.sendEnvCommand(cityId, 3, this);
+		if (MainActivity.isNetWorkAvailable()) {
+			mRequest.sendEnvCommand(cityId, WRAST_WATER_DATA, this);
 		}
 		return null;
 	}
 
 	public GasSourceEnvInfo getGasSourceInfo(String cityId){
 		GasSourceEnvInfo info = this.mGasSourceMap.get(cityId);
-		boolean isAvailable = false;
 		if (info == null) {
-			isAvailable = MainActivity.isNetWorkAvailable();
-			if (isAvailable) {
-				mRequest.sendEnvCommand(cityId, 4, this);
+			if (MainActivity.isNetWorkAvailable()) {
+				mRequest.sendEnvCommand(cityId, GAS_SOURCE_DATA, this);
 			}
 		}
 		return info;
 	}
 	public GasSourceEnvInfo getReGasSourceInfo(String cityId){
-		boolean isAvailable = false;
-		isAvailable = MainActivity.isNetWorkAvailable();
-		if (isAvailable) {
-			mRequest.sendEnvCommand(cityId, 4, this);
+		if (MainActivity.isNetWorkAvailable()) {
+			mRequest.sendEnvCommand(cityId, GAS_SOURCE_DATA, this);
 		}
 		return null;
 	}
